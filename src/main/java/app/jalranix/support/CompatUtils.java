@@ -1,0 +1,22 @@
+package app.jalranix.support;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.window.OnBackInvokedDispatcher;
+
+/**
+ * Static helper methods using newer platform APIs.
+ */
+public abstract class CompatUtils {
+
+    /** Registers the back callback with the default priority. */
+    public static void registerBackCallback(final OnBackInvokedDispatcher target, final BackNavigationCallback callback) {
+        // Priority 0 is the default priority. Registration requires API 33.
+        target.registerOnBackInvokedCallback(0, callback);
+    }
+
+    public static Object getBitmapExtra(Intent entry) {
+        // This typed overload exists only from API 33.
+        return entry.getParcelableExtra("data", Bitmap.class);
+    }
+}

@@ -1,0 +1,24 @@
+package app.jalranix.support;
+
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+
+import app.jalranix.android.StampCamera;
+
+public final class ScaleTouchListener implements View.OnTouchListener {
+    public final ScaleGestureDetector detector;
+
+    public ScaleTouchListener(ScaleGestureDetector detector) {
+        this.detector = detector;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        String[] points = StampCamera.compassPoints;
+        this.detector.onTouchEvent(event);
+        // Returning true consumes every event, so this view's own click and long-press handling
+        // never runs.
+        return true;
+    }
+}

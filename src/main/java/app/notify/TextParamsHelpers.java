@@ -1,0 +1,34 @@
+package app.notify;
+
+import android.app.Notification;
+import android.os.Handler;
+import android.text.PrecomputedText;
+import android.text.TextPaint;
+
+import retry.RetryTask;
+
+public abstract class TextParamsHelpers
+{
+
+    /**
+     * Needs API 28; the token lets every pending retry be removed together, and each runs 500 ms
+     * later.
+     */
+    public static boolean postDelayedRetry(Handler handler, RetryTask r) {
+        return handler.postDelayed(r, "retry_token", 500L);
+    }
+
+   public static PrecomputedText.Params.Builder createParamsBuilder(TextPaint textPaint) {
+      return new PrecomputedText.Params.Builder(textPaint);
+   }
+
+   public static void setNoSemanticAction(Notification.Action.Builder _builder) {
+      // 0 is SEMANTIC_ACTION_NONE.
+      _builder.setSemanticAction(0);
+   }
+
+   public static void buildParams(PrecomputedText.Params.Builder _builder) {
+      _builder.build();
+   }
+
+}

@@ -1,0 +1,331 @@
+package app.task;
+
+import views.ViewHelper;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
+
+import app.jalranix.android.StampCamera;
+import app.jalranix.android.TrackerActivity;
+
+import app.jalranix.support.StampUtil;
+import app.jalranix.support.TaskWrapper;
+
+import autoscroll.AutoScroller;
+import autoscroll.ScrollState;
+
+import widgets.DropDownListView;
+import widgets.MenuPopupPresenter;
+import widgets.PopupController;
+
+import connection.ClientConnection;
+import connection.ConnectionManager;
+import connection.SignInCoordinator;
+
+import futures.PendingFuture;
+
+import java.lang.reflect.Field;
+
+import logging.Logger;
+
+import model.StateUpdate;
+
+import status.ConnectionStatus;
+
+import timeout.TimeoutScheduler;
+
+import executor.CancellableRunnable;
+import executor.SerialExecutor;
+
+import holders.ReferenceHolder;
+
+/**
+ * Does one of several jobs chosen by kind; the target must be of the type that kind casts to, or
+ * run throws ClassCastException.
+ */
+public final class TaskRunner implements Runnable
+{
+	public final Object target;
+	public final int kind;
+	
+	public TaskRunner(int n, Object any){
+		this.kind = n;
+		this.target = any;
+	}
+
+	public TaskRunner(ConnectionManager e, StateUpdate stateVisible){
+		this.kind = 10;
+		this.target = stateVisible;
+	}
+
+	public TaskRunner(PopupController state, int any){
+		this.kind = 0;
+		this.target = state;
+	}
+
+	// Runs the queued tasks one after another until the queue is empty,
+	// restoring the thread's interrupt flag when done.
+	public void drainQueue() {
+		boolean markedRunning = false;
+		boolean interrupted = false;
+		try {
+			while (true) {
+				Runnable task;
+				synchronized (((SerialExecutor) this.target).queue) {
+					if (!markedRunning) {
+						SerialExecutor executor = (SerialExecutor) this.target;
+						// State 4 means a drain is already running; returning keeps tasks strictly
+						// one at a time.
+						if (executor.state == 4) {
+							return;
+						}
+						// Counted once per drain, not once per task.
+						executor.runCount += 1L;
+						executor.state = 4;
+						markedRunning = true;
+					}
+
+					task = (Runnable) ((SerialExecutor) this.target).queue.poll();
+					// An empty queue ends the drain, and the state drops back to 1 while the lock
+					// is still held.
+					if (task == null) {
+						((SerialExecutor) this.target).state = 1;
+						return;
+					}
+				}
+
+				// The flag is cleared before each task so one task's interrupt doesn't reach the
+				// next; it is restored once in finally.
+				interrupted |= Thread.interrupted();
+
+				// A RuntimeException is logged and the loop goes on; an Error leaves the loop.
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					Logger.error("SequentialExecutor", "Exception while executing runnable " + task, e);
+				}
+			}
+		} finally {
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	@Override public final void run(){switch (this.kind) {
+		case 0:
+			((PopupController) this.target).getClass();
+			return;
+		case 1:
+		 	AutoScroller autoScroller = (AutoScroller) this.target;
+			if (autoScroller.animating) {
+				// Starts a new ramp: no stop time yet, with the delta clock set to now.
+				if (autoScroller.needsReset) {
+					autoScroller.needsReset = false;
+					long startTime = AnimationUtils.currentAnimationTimeMillis();
+					ScrollState state = autoScroller.scroller;
+					state.startTime = startTime;
+					state.stopTime = -1L;
+					state.lastDeltaTime = startTime;
+					state.stopValue = 0.5F;
+				}
+
+				// Once the ramp-down after stopTime has ended, or shouldAnimate is false,
+				// animation stops and nothing is reposted.
+				if ((autoScroller.scroller.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > autoScroller.scroller.stopTime + autoScroller.scroller.rampDownDuration) || (!autoScroller.shouldAnimate())) {
+					autoScroller.animating = false;
+					return;
+				}
+
+				// One ACTION_CANCEL (action 3) ends the view's own touch handling before the list
+				// is scrolled.
+				if (autoScroller.needsCancel) {
+					autoScroller.needsCancel = false;
+					long uptime = SystemClock.uptimeMillis();
+					MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, 3, 0.0F, 0.0F, 0);
+					autoScroller.view.onTouchEvent(cancelEvent);
+					cancelEvent.recycle();
+				}
+
+				ScrollState scrollState = autoScroller.scroller;
+				// lastDeltaTime is 0 only if the ramp was never started.
+				if (scrollState.lastDeltaTime == 0L) {
+					throw new RuntimeException("Cannot compute scroll delta before calling start()");
+				} else {
+					long now = AnimationUtils.currentAnimationTimeMillis();
+					float value = scrollState.valueAt(now);
+					long elapsed = now - scrollState.lastDeltaTime;
+					scrollState.lastDeltaTime = now;
+					// 4v(1-v) is 0 at v=0 and v=1 and peaks at 1 when v=0.5. At 16 ms elapsed,
+					// v=0.5 and velocityY=2, delta is 32 px; the int cast truncates.
+					int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scrollState.velocityY);
+
+					autoScroller.listView.scrollListBy(delta);
+					Field viewField = ViewHelper.cachedField;
+					// Reposts on every animation frame while scrolling goes on.
+					autoScroller.view.postOnAnimation(this);
+
+				}
+			}
+		 break;
+
+		case 2:
+			Object pendingValue;
+			// The pending value is taken and reset to NOT_SET under mDataLock, so the next post
+			// starts a new dispatch; setValue runs outside the lock.
+			synchronized (((LiveData) this.target).mDataLock) {
+				pendingValue = ((LiveData) this.target).mPendingData;
+				((LiveData) this.target).mPendingData = LiveData.NOT_SET;
+			}
+			((LiveData) this.target).setValue(pendingValue);
+		 break;
+case 3:
+	StampCamera stampcamera = (StampCamera)this.target;
+	final int w = stampcamera.focusImage.getWidth();
+	final int h = stampcamera.focusImage.getHeight();
+
+	// Only draw once the view has been measured
+	if (w > 0 && h > 0) {
+		// The bitmap is reused and replaced only when the view size changes.
+		if (stampcamera.bitmap == null || stampcamera.bitmap.getWidth() != w || stampcamera.bitmap.getHeight() != h) {
+			stampcamera.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		}
+
+		final long now = System.currentTimeMillis();
+		stampcamera.stampState = stampcamera.buildStamp(now);
+		// Clearing to transparent stops the previous frame's text from showing through.
+		stampcamera.bitmap.eraseColor(0x00000000);
+		final android.content.res.Resources res = stampcamera.getResources();
+		final float density = res.getDisplayMetrics().density;
+
+		// Detect status bar height to position overlay below the system UI
+		final int resStatusId = res.getIdentifier("status_bar_height", "dimen", "android");
+		// At density 2 with a 48 px status bar, topPad is 8 + 48 = 56; the 24 dp fallback also
+		// gives 56.
+		final float topPad = 4f * density + (resStatusId > 0 ? stampcamera.getResources().getDimensionPixelSize(resStatusId) : 24f * density);
+
+		// Draw the stamp lines on a rounded box, anchored top-right
+		Bitmap overlay = stampcamera.bitmap;
+		String[] lines = StampUtil.overlayLines(now, stampcamera.stampState);
+		float textSize = density * 13.0F;
+		float margin = density * 10.0F;
+		Paint paint = new Paint(1);
+		paint.setTypeface(Typeface.SANS_SERIF);
+		paint.setTextSize(textSize);
+		paint.setTextAlign(Paint.Align.RIGHT);
+		float maxWidth = 0.0F;
+		for (String line : lines) {
+			maxWidth = Math.max(maxWidth, paint.measureText(line));
+		}
+		// At density 2, textSize is 26, so padding is 8.32, line height is 32.5, and text ends
+		// 123.5 px left of the box edge, which leaves room for the icon.
+		float padding = 0.32F * textSize;
+		float lineHeight = 1.25F * textSize;
+		float right = overlay.getWidth() - margin;
+		float textX = right - 4.75F * textSize;
+		float boxHeight = lines.length * lineHeight + padding * 2.0F;
+		Canvas canvas = new Canvas(overlay);
+		paint.setColor(Color.argb(184, 10, 20, 50));
+		// This equals 8 * density.
+		float radius = 8.0F * textSize / 13.0F;
+		RectF box = new RectF(textX - maxWidth - 0.55F * textSize, topPad, right, topPad + boxHeight);
+		canvas.drawRoundRect(box, radius, radius, paint);
+		paint.setColor(-1);
+		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+		for (int i = 0; i < lines.length; i++) {
+			float descent = fontMetrics.descent;
+			float ascent = fontMetrics.ascent;
+			// Each line's glyph height is centred in its lineHeight slot, below the top padding.
+			canvas.drawText(lines[i], textX,
+					(lineHeight - (descent - ascent)) / 2.0F + (i * lineHeight + (topPad + padding)) - ascent, paint);
+		}
+		// The icon depends on the third line, so it is drawn only when at least three lines exist.
+		if (lines.length >= 3) {
+			StampUtil.drawIcon(canvas, right - 0.3F * textSize - 2.1F * textSize, box.centerY(), textSize * 2.0F, StampUtil.iconFor(lines[2]));
+		}
+		stampcamera.focusImage.setImageBitmap(stampcamera.bitmap);
+		stampcamera.focusImage.invalidate();
+	}
+
+	// Reposts every 250 ms even before measurement, so drawing begins once the view has a size.
+	stampcamera.handler.postDelayed(this, 250);
+	break;
+			case 4:
+				if (((TrackerActivity) this.target).timerActive) {
+					long startedMs = ((TrackerActivity) this.target).timerStartMs;
+					final long nowBoot = SystemClock.elapsedRealtime();
+					// elapsedRealtime includes sleep; the timer ends after 10 minutes (600000 ms),
+					// or if its start is negative or in the future.
+					if (startedMs < 0 || nowBoot < startedMs || (nowBoot - startedMs) >= 10 * 60 * 1000L) {
+						((TrackerActivity) this.target).timerActive = false;
+						((TrackerActivity) this.target).timerStartMs = -1L;
+						((TrackerActivity) this.target).updateServiceView();
+					}
+				}
+				((TrackerActivity) this.target).refreshStatus();
+				((TrackerActivity) this.target).uiHandler.postDelayed(this, 1000);
+				return;
+		 	case 5:
+			 	((DropDownListView) this.target).resolveHoverRunnable = null;
+			 	((DropDownListView) this.target).drawableStateChanged();
+			 	return;
+		 case 6:
+			 ActionMenuView map_settings = ((Toolbar) this.target).mMenuView;
+			 if (map_settings != null) {
+				 MenuPopupPresenter presenter = map_settings.mPresenter;
+				 if (presenter != null) {
+					 presenter.showOverflowMenu();
+				 }
+			 }
+			 return;
+		 case 7:
+			 ((ClientConnection) this.target).resume();
+			 return;
+		 case 8:
+			 ((ClientConnection)((TaskWrapper) this.target).target).client.disconnect(((ClientConnection)((TaskWrapper) this.target).target).client.getClass().getName().concat(" disconnecting because it was signed out."));
+			 return;
+		 case 9:
+			 ((SignInCoordinator) this.target).listener.onFailure(new ConnectionStatus(4));
+			 return;
+		 case 10:
+			 throw null;
+		 case 11:
+			 // getAndSet(null) lets only the first caller remove the timeout callback.
+			 if (((CancellableRunnable) ((TimeoutScheduler) this.target).timeoutRunnable).delegate.getAndSet(null) != null) {
+				 ((Handler) ((TimeoutScheduler) this.target).handler).removeCallbacks((CancellableRunnable) ((TimeoutScheduler) this.target).timeoutRunnable);
+			 }
+			 return;
+		 case 12:
+			 ((Runnable) this.target).run();
+			 return;
+		 case 13:
+			 try {
+				 this.drainQueue();
+				 return;
+			 } catch (Error error) {
+				 synchronized (((SerialExecutor) this.target).queue) {
+					 ((SerialExecutor) this.target).state = 1;
+				 }
+				 throw error;
+			 }
+		 case 14:
+			 ((PendingFuture) this.target).cancel(true);
+			 return;
+		 default:
+			 ((ReferenceHolder) this.target).second = null;
+			 ((ReferenceHolder) this.target).first = null;
+	}
+
+}}
