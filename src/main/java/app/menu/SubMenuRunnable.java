@@ -26,9 +26,9 @@ public final class SubMenuRunnable implements Runnable {
         // A null item means there is no deeper menu to close.
         if (item != null) {
             // The popup's suppressDismiss flag is held while the deeper menu closes.
-            ((StackedMenuPopup) owner.cascade).suppressDismiss = true;
+            ((StackedMenuPopup) owner.target).suppressDismiss = true;
             item.presenter.closeMenu(false);
-            ((StackedMenuPopup) owner.cascade).suppressDismiss = false;
+            ((StackedMenuPopup) owner.target).suppressDismiss = false;
         }
         // Disabled items and items without a submenu only close the deeper menu.
         if (menuItem.isEnabled() && menuItem.hasSubMenu()) {

@@ -253,7 +253,7 @@ case 3:
 		}
 		// The icon depends on the third line, so it is drawn only when at least three lines exist.
 		if (lines.length >= 3) {
-			StampUtil.drawIcon(canvas, right - 0.3F * textSize - 2.1F * textSize, box.centerY(), textSize * 2.0F, StampUtil.iconFor(lines[2]));
+			StampUtil.drawCompass(canvas, right - 0.3F * textSize - 2.1F * textSize, box.centerY(), textSize * 2.0F, StampUtil.parseFacing(lines[2]));
 		}
 		stampcamera.focusImage.setImageBitmap(stampcamera.bitmap);
 		stampcamera.focusImage.invalidate();

@@ -3,7 +3,7 @@ package app.jalranix.support;
 /**
  * A location fix with an optional note.
  */
-public final class GpsFix {
+public final class GpsFix implements java.io.Serializable {
 
     public final boolean valid;
     public final double latitude;

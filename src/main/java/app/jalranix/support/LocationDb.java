@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // SQLite store for queued GPS points (`points`) and a capped event log (`events`).
@@ -120,6 +121,65 @@ public final class LocationDb extends SQLiteOpenHelper {
         try {
             for (PositionSample p : sentPoints) db.delete("points", "id = ?",
                     new String[]{Long.toString(p.lastUpdate)});
+            db.setTransactionSuccessful();
+        } finally { db.endTransaction(); }
+    }
+
+    // Append one recorded point; its row id goes to lastUpdate.
+    public final synchronized void insertPoint(PositionSample p) {
+        ContentValues cv = new ContentValues();
+        cv.put("t", p.time);
+        cv.put("lat", p.latitude);
+        cv.put("lon", p.longitude);
+        cv.put("acc", nanToNull(p.accuracy));
+        cv.put("speed", nanToNull(p.speed));
+        cv.put("bearing", nanToNull(p.bearing));
+        cv.put("alt", nanToNull(p.altitude));
+        cv.put("batt", nanToNull(p.battery));
+        cv.put("charging", p.charging);
+        p.lastUpdate = getWritableDatabase().insert("points", null, cv);
+    }
+
+    // Oldest unsent points first.
+    public final synchronized List<PositionSample> pendingPoints(int limit) {
+        List<PositionSample> points = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("select id, t, lat, lon, acc, speed, bearing,"
+                + " alt, batt, charging from points where state = 0 order by id limit ?",
+                new String[]{Integer.toString(limit)})) {
+            while (c.moveToNext()) {
+                PositionSample p = new PositionSample(c.getLong(1), c.getDouble(2), c.getDouble(3),
+                        doubleOrNaN(c, 4), doubleOrNaN(c, 5), doubleOrNaN(c, 6), doubleOrNaN(c, 7),
+                        doubleOrNaN(c, 8), c.getInt(9));
+                p.lastUpdate = c.getLong(0);
+                points.add(p);
+            }
+        }
+        return points;
+    }
+
+    // Oldest unsent events first.
+    public final synchronized List<LocationFix> pendingEvents(int limit) {
+        List<LocationFix> events = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("select id, t, kind, detail, lat, lon, batt"
+                + " from events where sent = 0 order by id limit ?", new String[]{Integer.toString(limit)})) {
+            while (c.moveToNext()) {
+                LocationFix e = new LocationFix(c.getLong(1), c.getString(2), c.getString(3),
+                        doubleOrNaN(c, 4), doubleOrNaN(c, 5), c.getInt(6));
+                e.lastUpdate = c.getLong(0);
+                events.add(e);
+            }
+        }
+        return events;
+    }
+
+    public final synchronized void markEventsSent(List<LocationFix> events) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("sent", 1);
+        db.beginTransaction();
+        try {
+            for (LocationFix e : events) db.update("events", cv, "id = ?",
+                    new String[]{Long.toString(e.lastUpdate)});
             db.setTransactionSuccessful();
         } finally { db.endTransaction(); }
     }

@@ -331,13 +331,13 @@ abstract public class StampUtil {
                 time.getMinute(), time.getSecond());
         String positionLine = "NO GPS";
         if (!fix.valid) {
-            int age = fix.ageMinutes;
+            int age = fix.fixType;
             // A positive age appends how many minutes old the fix is.
             positionLine = CoordinateFormat.toUtm(fix.latitude, fix.longitude)
                     + (age > 0 ? "  GPS " + age + " min old" : "");
         }
-        String facing = fix.facingLine;
-        // facingLine must not be null. An empty one gives two lines, so the overlay has no
+        String facing = fix.note;
+        // The note is never null. An empty one gives two lines, so the overlay has no
         // compass.
         if (facing.isEmpty()) return new String[]{dateLine, positionLine};
         return new String[]{dateLine, positionLine, facing};
@@ -376,7 +376,7 @@ abstract public class StampUtil {
                         double latitude = Double.parseDouble(fields[1]);
                         double longitude = Double.parseDouble(fields[2]);
                         // Negative stored ages are clamped to 0.
-                        if (isValidLatLon(longitude, latitude)) cached = new GpsFix(false, latitude,
+                        if (isValidLatLon(latitude, longitude)) cached = new GpsFix(false, latitude,
                                 longitude, Integer.parseInt(fields[3]), Math.max(0, Integer.parseInt(fields[4])));
                     }
                 }
@@ -389,7 +389,7 @@ abstract public class StampUtil {
             // Ages over two minutes are reported in whole minutes, rounded, so 150000 ms gives 3;
             // fresher fixes report 0. NaN or negative accuracy becomes -1.
             long fixAgeMs = nowMs - nativeFixMs;
-            return new GpsFix(false, nativeLongitude, nativeLatitude,
+            return new GpsFix(false, nativeLatitude, nativeLongitude,
                     nativeAccuracy >= 0 && !Float.isNaN(nativeAccuracy) ? Math.round(nativeAccuracy) : -1,
                     fixAgeMs > STALE_AGE_MS ? (int) Math.round(fixAgeMs / (double) MINUTE_MS) : 0);
         }
@@ -418,7 +418,7 @@ abstract public class StampUtil {
     // Locale.ROOT keeps the output stable; a missing or invalid fix is stored as "none".
     public static String encodeLocation(long epochMs, double latitude, double longitude,
                             double accuracyMetres, int ageMinutes, boolean valid) {
-        if (valid || !isValidLatLon(longitude, latitude)) return epochMs + "|none";
+        if (valid || !isValidLatLon(latitude, longitude)) return epochMs + "|none";
         // Double.toString keeps full precision, so parsing returns the same value; accuracy rounds
         // to whole metres, -1 when NaN or negative, and age is clamped at 0.
         return String.format(Locale.ROOT, "%d|%s|%s|%d|%d", epochMs, Double.toString(latitude), Double.toString(longitude),

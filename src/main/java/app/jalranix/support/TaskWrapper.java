@@ -198,6 +198,11 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
         return compat;
     }
 
+    /** Kind 0: a fix from the fused client goes to the provider's host. */
+    public void onLocationResult(android.location.Location location) {
+        ((app.jalranix.android.TrackService) ((FusedLocationProvider) this.target).host).onLocationFix(location);
+    }
+
     /** Does nothing. */
     private final void ignoreFailure(final Throwable fault) {
         return;

@@ -1,0 +1,27 @@
+package app.jalranix.support;
+
+/** One entry of the event log; lastUpdate is its row id once stored. */
+public final class LocationFix {
+    public final long createdAt;
+    public final String label;
+    public final String note;
+    public final double latitude;
+    public final double longitude;
+    public final int fixQuality;
+    public long lastUpdate;
+
+    public LocationFix(long createdAt, String label, String note, double latitude, double longitude,
+                       int fixQuality) {
+        this.createdAt = createdAt;
+        this.label = label;
+        this.note = note;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.fixQuality = fixQuality;
+    }
+
+    /** Whether the event carries a position. */
+    public boolean isValid() {
+        return !Double.isNaN(latitude) && !Double.isNaN(longitude);
+    }
+}

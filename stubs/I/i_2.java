@@ -1,0 +1,17 @@
+// Stand-in for the future library's completer (bundled library internals; not this app's code).
+package I;
+
+public class i_2 {
+    public Throwable failure;
+    private boolean done;
+
+    /** Fails the future; false when it was already completed. */
+    public synchronized boolean b(Throwable t) {
+        if (done) {
+            return false;
+        }
+        done = true;
+        failure = t;
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a camera library device quirk affecting capture (bundled library internals; not this app's code).
+package quirks;
+
+public class CaptureQuirk {
+}
