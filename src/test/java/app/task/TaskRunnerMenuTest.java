@@ -46,8 +46,9 @@ public class TaskRunnerMenuTest {
         AutoScroller scroller = new AutoScroller(list);
         scroller.scroller.velocityY = 2F;
         scroller.animating = scroller.needsReset = scroller.needsCancel = true;
-        new TaskRunner(1, scroller).run();
-        for (int i = 0; i < 20; i++) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); System.out.println("DBG " + list.getFirstVisiblePosition() + " " + scroller.animating + " " + android.os.SystemClock.uptimeMillis() + " " + scroller.scroller.lastDeltaTime); }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.postOnAnimation(new TaskRunner(1, scroller));
+        for (int i = 0; i < 20; i++) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1)); System.out.println("DBG st " + scroller.scroller.startTime + " v " + scroller.scroller.valueAt(scroller.scroller.lastDeltaTime) + " sy " + list.getChildAt(0).getTop()); System.out.println("DBG " + list.getFirstVisiblePosition() + " " + scroller.animating + " " + android.os.SystemClock.uptimeMillis() + " " + scroller.scroller.lastDeltaTime); }
         assertTrue(list.getFirstVisiblePosition() > 0);
         assertTrue(scroller.animating);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
