@@ -106,10 +106,12 @@ public class RecordingTest {
         assertEquals("gps", service.provider.getName());
         fix(LocationManager.GPS_PROVIDER, 13.75, 100.5);
         assertEquals(1, db.countPoints());
+        ((LocationManagerProvider) service.provider).listener.onProviderEnabled("gps");
+        shadowOf(service.handler.getLooper()).idle();
 
         new CallbackTask(service, service.provider, 10).run();
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(List.of("start", "provider_started", "provider_failed", "no_provider"), events());
+        assertEquals(List.of("start", "provider_started", "provider_failed", "provider_enabled", "no_provider"), events());
     }
 
     @Test
