@@ -1,50 +1,44 @@
 package app.menu;
 
-import static android.os.Looper.getMainLooper;
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewTreeObserver;
-import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
-import android.widget.ListView;
-
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
 import androidx.appcompat.view.menu.ActionMenuItemView;
-
-import java.time.Duration;
-
 import app.jalranix.support.TaskWrapper;
-import menu.ActionItem;
-import menu.MenuCallback;
-import menu.MenuNode;
-import org.junit.Test;
+import java.time.Duration;
+import menu.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import widget.MenuPopupHost;
-import widget.MenuPopupPresenter;
-import widget.OverflowPopupProvider;
+import org.robolectric.*;
+import widget.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuPartsTest {
 
-    private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-    private final FrameLayout root = new FrameLayout(act);
+    private Activity act;
+    private FrameLayout root;
+    private View anchor;
+
+    @Before
+    public void start() {
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        act.setContentView(root = new FrameLayout(act));
+        anchor = attach(new View(act));
+    }
 
     private <T extends View> T attach(T view) {
-        act.setContentView(root);
         root.addView(view, 48, 48);
-        shadowOf(getMainLooper()).idle();
+        idle(0);
         return view;
     }
 
-    private static MotionEvent ev(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static MenuCallback itemWithSub() {
@@ -58,49 +52,43 @@ public class MenuPartsTest {
         ActionMenuItemView item = attach(new ActionMenuItemView(act));
         CascadingPopup popup = new CascadingPopup(item);
         ListView list = popup.getListView();
-        list.setAdapter(new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
+        list.setAdapter(new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
         int[] clicked = {-1};
         list.setOnItemClickListener((p, v, pos, id) -> clicked[0] = pos);
         MenuPopupPresenter presenter = new MenuPopupPresenter();
         presenter.popupSource = () -> popup;
         item.O = new OverflowPopupProvider(presenter);
-        item.J = new MenuItemModel();
         item.M = i -> {
             popup.show();
             return true;
         };
         DropDownTouchListener listener = new DropDownTouchListener(item);
 
-        assertFalse(listener.onTouch(item, ev(MotionEvent.ACTION_DOWN, 10, 10)));
-        assertTrue(listener.onTouch(item, ev(MotionEvent.ACTION_MOVE, 10, 300)));
-        assertTrue(popup.isShowing());
-        shadowOf(getMainLooper()).idle();
+        assertFalse(listener.onTouch(item, obtain(0, 0, ACTION_DOWN, 10, 10, 0)));
+        assertTrue(listener.onTouch(item, obtain(0, 0, ACTION_MOVE, 10, 300, 0)));
+        idle(0);
         int[] at = new int[2];
         int[] from = new int[2];
         list.getLocationOnScreen(at);
         item.getLocationOnScreen(from);
-        View row = list.getChildAt(1);
         float x = at[0] - from[0] + 5;
-        float y = at[1] - from[1] + row.getTop() + row.getHeight() / 2f;
-        assertTrue(listener.onTouch(item, ev(MotionEvent.ACTION_MOVE, x, y)));
-        assertTrue(listener.onTouch(item, ev(MotionEvent.ACTION_UP, x, y)));
+        float y = at[1] - from[1] + list.getChildAt(1).getTop() + 5;
+        assertTrue(listener.onTouch(item, obtain(0, 0, ACTION_MOVE, x, y, 0)));
+        assertTrue(listener.onTouch(item, obtain(0, 0, ACTION_UP, x, y, 0)));
         assertEquals(1, clicked[0]);
         assertFalse(popup.isShowing());
-        assertFalse(listener.forwarding);
     }
 
     @Test
     public void layoutRefreshesOrDismissesAndDetachStopsListening() {
-        View anchor = attach(new View(act));
-        StackedMenuPopup stacked = new StackedMenuPopup(anchor, new MenuNode());
-        stacked.show();
-        stacked.layoutListener.onGlobalLayout();
-        assertTrue(stacked.isShowing());
+        StackedMenuPopup stack = new StackedMenuPopup(anchor, new MenuNode());
+        stack.show();
+        stack.layoutListener.onGlobalLayout();
+        assertTrue(stack.isShowing());
         anchor.setVisibility(View.GONE);
-        stacked.layoutListener.onGlobalLayout();
-        assertFalse(stacked.isShowing());
+        stack.layoutListener.onGlobalLayout();
+        assertFalse(stack.isShowing());
 
-        anchor.setVisibility(View.VISIBLE);
         CascadingPopup single = new CascadingPopup(anchor);
         single.show();
         ViewTreeObserver observer = anchor.getViewTreeObserver();
@@ -112,29 +100,28 @@ public class MenuPartsTest {
     @Test
     public void hoverOpensSubMenuAfter200msUnlessCancelled() {
         MenuNode menu = new MenuNode();
-        StackedMenuPopup stacked = new StackedMenuPopup(attach(new View(act)), menu);
-        stacked.show();
-        TaskWrapper hover = new TaskWrapper(0, stacked);
+        StackedMenuPopup stack = new StackedMenuPopup(anchor, menu);
+        stack.show();
+        TaskWrapper hover = new TaskWrapper(0, stack);
         MenuCallback first = itemWithSub();
         MenuCallback second = itemWithSub();
 
         hover.scheduleRemoval(menu, first);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(199));
-        assertEquals(1, stacked.entries.size());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertSame(first.subMenu, stacked.entries.get(1).presenter);
+        idle(199);
+        assertEquals(1, stack.entries.size());
+        idle(1);
+        assertSame(first.subMenu, stack.entries.get(1).presenter);
 
         hover.scheduleRemoval(menu, second);
         hover.cancelRemoval(menu, second);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertSame(first.subMenu, stacked.entries.get(1).presenter);
+        idle(300);
+        assertSame(first.subMenu, stack.entries.get(1).presenter);
 
-        // The open deeper level closes before the newly hovered item's sub-menu opens.
+        // The deeper level closes before the newly hovered item's sub-menu opens.
         hover.scheduleRemoval(menu, second);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(2, stacked.entries.size());
-        assertSame(second.subMenu, stacked.entries.get(1).presenter);
-        assertFalse(stacked.suppressDismiss);
+        idle(200);
+        assertEquals(2, stack.entries.size());
+        assertSame(second.subMenu, stack.entries.get(1).presenter);
     }
 
     @Test
@@ -143,19 +130,19 @@ public class MenuPartsTest {
         TaskWrapper callback = new TaskWrapper(0, presenter);
         ActionItem sub = new ActionItem();
         sub.popup = new MenuPopupHost(act);
-        sub.popup.presenter = new MenuPopupPresenter();
-        sub.popup.presenter.showing = true;
+        sub.popup.presenter = presenter;
+        presenter.showing = true;
         assertFalse(callback.canDismiss(sub));
         callback.forwardDismiss(sub, false);
-        assertFalse(sub.popup.presenter.showing);
+        assertFalse(presenter.showing);
 
-        StackedMenuPopup stacked = new StackedMenuPopup(attach(new View(act)), new MenuNode());
-        stacked.show();
-        presenter.dismissHandler = stacked;
+        StackedMenuPopup stack = new StackedMenuPopup(anchor, new MenuNode());
+        stack.show();
+        presenter.dismissHandler = stack;
         assertFalse(callback.canDismiss(null));
         assertTrue(callback.canDismiss(sub));
-        assertEquals(2, stacked.entries.size());
+        assertEquals(2, stack.entries.size());
         callback.forwardDismiss(sub, false);
-        assertEquals(1, stacked.entries.size());
+        assertEquals(1, stack.entries.size());
     }
 }

@@ -282,7 +282,8 @@ public final class MainActivity extends Activity {
         } else {
             Uri uri = data.getData();
             task = new FileUploadTask(this, new File(shotsDir(), "pick_" + now + ".jpg"), now, uri,
-                    uri == null ? (Bitmap) CompatUtils.getBitmapExtra(data) : null, false, callback,
+                    uri != null ? null : Build.VERSION.SDK_INT >= 33 ? (Bitmap) CompatUtils.getBitmapExtra(data)
+                            : (Bitmap) data.getParcelableExtra("data"), false, callback,
                     StampCamera.stampFor(this, now, null));
         }
         new Thread(task).start();
