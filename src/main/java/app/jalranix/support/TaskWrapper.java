@@ -4,6 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.params.DynamicRangeProfiles;
+import android.location.Location;
 import android.media.Image;
 import android.os.Build;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 
 import app.jalranix.android.R;
 import app.jalranix.android.StampCamera;
+import app.jalranix.android.TrackService;
 
 import async.TaskSource;
 import binder.ParcelCodes;
@@ -199,8 +201,8 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
     }
 
     /** Kind 0: a fix from the fused client goes to the provider's host. */
-    public void onLocationResult(android.location.Location location) {
-        ((app.jalranix.android.TrackService) ((FusedLocationProvider) this.target).host).onLocationFix(location);
+    public void onLocationResult(Location location) {
+        ((TrackService) ((FusedLocationProvider) this.target).host).onLocationFix(location);
     }
 
     /** Does nothing. */
