@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 public class SerialExecutor implements Executor {
     public final ArrayDeque<Runnable> queue = new ArrayDeque<>();
-    /** 1 idle, 4 draining. */
+    /** 1 idle, 2 drain handed to the delegate, 4 draining. */
     public int state = 1;
     public long runCount;
     private final Executor delegate;
@@ -17,14 +17,15 @@ public class SerialExecutor implements Executor {
         this.delegate = delegate;
     }
 
-    /** Queues the task; unless a drain is running, hands a drain (TaskRunner kind 13) to the delegate. */
+    /** Queues the task; unless a drain is queued or running, hands a drain (TaskRunner kind 13) to the delegate. */
     @Override
     public void execute(Runnable command) {
         synchronized (queue) {
             queue.add(command);
-            if (state == 4) {
+            if (state != 1) {
                 return;
             }
+            state = 2;
         }
         delegate.execute(new TaskRunner(13, this));
     }

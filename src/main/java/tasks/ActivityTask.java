@@ -9,7 +9,7 @@ import app.jalranix.support.NetworkWatcher;
 /**
  * One main-thread job chosen by kind:
  * - 1: closes an image proxy (camera pipeline).
- * - 8: answers a file chooser callback with nothing.
+ * - 8: answers a file chooser callback, if there is one, with nothing.
  * - 9: the network is back: reloads homeUrl while the offline screen shows.
  * - 10: opens the tracker screen.
  */
@@ -30,7 +30,9 @@ public final class ActivityTask implements Runnable {
                 ((ImageProxy) target).close();
                 break;
             case 8:
-                ((ValueCallback) target).onReceiveValue(null);
+                if (target != null) {
+                    ((ValueCallback) target).onReceiveValue(null);
+                }
                 break;
             case 9:
                 MainActivity activity = (MainActivity) ((NetworkWatcher) target).context;

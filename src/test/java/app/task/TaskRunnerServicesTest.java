@@ -37,12 +37,13 @@ public class TaskRunnerServicesTest {
         ex.execute(() -> order.append('a'));
         ex.execute(() -> { throw new IllegalStateException(); });
         ex.execute(() -> order.append('c'));
+        assertEquals(1, drains.size());
         drains.get(0).run();
         assertEquals(1, ShadowLog.getLogsForTag("SequentialExecutor").size());
         assertEquals(1L, ex.runCount);
         ex.execute(() -> { throw new AssertionError(); });
         ex.execute(() -> order.append('d'));
-        assertThrows(AssertionError.class, drains.get(3)::run);
+        assertThrows(AssertionError.class, drains.get(1)::run);
         assertEquals("ac", order.toString());
         assertEquals(1, ex.state);
     }

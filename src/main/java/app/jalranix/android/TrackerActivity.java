@@ -81,6 +81,7 @@ public final class TrackerActivity extends Activity {
     }
 
     public void refreshStatus() {
+        updateServiceView();
         statusText.setText(TrackService.sessionActive ? R.string.status_recording : R.string.status_idle);
         pendingText.setText(getString(R.string.pending_format, LocationDb.getInstance(this).countPending()));
         distanceText.setText(getString(R.string.distance_format, TrackService.distance));

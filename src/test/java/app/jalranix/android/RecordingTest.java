@@ -93,6 +93,8 @@ public class RecordingTest {
         assertEquals(TrackService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
         assertFalse(TrackService.sessionActive || JalraNixUtil.prefs(app).getBoolean("recording", true));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.start_recording), screen.serviceButton.getText().toString());
         fix(LocationManager.FUSED_PROVIDER, 13.76, 100.5);
         assertEquals(3, db.countPoints());
         assertEquals(List.of("start", "provider_started", "stop"), events());

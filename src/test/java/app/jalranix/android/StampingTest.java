@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -122,7 +123,14 @@ public class StampingTest {
         for (int choice : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             ShadowDialog.reset();
             activity.filePathCallback = uris -> answers.add(uris == null ? "none" : uris);
-            activity.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent result = new Intent().setData(Uri.fromFile(picked));
+            if (choice == AlertDialog.BUTTON_POSITIVE) {  // two photos picked: the first is handed back
+                ClipData clip = ClipData.newRawUri("", Uri.fromFile(picked));
+                clip.addItem(new ClipData.Item(Uri.fromFile(new File(activity.getCacheDir(), "none.jpg"))));
+                result = new Intent();
+                result.setClipData(clip);
+            }
+            activity.onActivityResult(11, Activity.RESULT_OK, result);
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(choice).performClick();
             waitFor(() -> answers.size() == (choice == AlertDialog.BUTTON_POSITIVE ? 1 : 2));
@@ -134,6 +142,15 @@ public class StampingTest {
         assertNotEquals(Color.WHITE, stamped.getPixel(stamped.getWidth() - 30, 20));
         assertTrue(JalraNixUtil.prefs(activity).getString("shot_last", "").length() > 100);
         assertEquals("none", answers.get(1));
+
+        // Created anew while the picker was in front: no page waits, and cancelling delivers nothing.
+        ShadowDialog.reset();
+        activity.filePathCallback = null;
+        activity.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, answers.size());
     }
 
     @Test
