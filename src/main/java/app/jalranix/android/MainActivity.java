@@ -280,8 +280,10 @@ public final class MainActivity extends Activity {
             task = new FileUploadTask(this, pendingShot, data.getLongExtra("time", now), null, null,
                     true, callback, (GpsFix) data.getSerializableExtra("fix"));
         } else {
-            Uri uri = data.getData() != null || data.getClipData() == null ? data.getData()
-                    : data.getClipData().getItemAt(0).getUri();
+            Uri uri = data.getData();
+            if (uri == null && data.getClipData() != null) {  // several picked: the first goes back
+                uri = data.getClipData().getItemAt(0).getUri();
+            }
             task = new FileUploadTask(this, new File(shotsDir(), "pick_" + now + ".jpg"), now, uri,
                     uri != null ? null : Build.VERSION.SDK_INT >= 33 ? (Bitmap) CompatUtils.getBitmapExtra(data)
                             : (Bitmap) data.getParcelableExtra("data"), false, callback,
