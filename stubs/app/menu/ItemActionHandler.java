@@ -3,5 +3,5 @@ package app.menu;
 
 public interface ItemActionHandler {
     // Invokes the item; true when that opened its sub-menu.
-    boolean canShowSubMenu(MenuItemModel item);
+    boolean invokeItem(MenuItemModel item);
 }

@@ -122,7 +122,7 @@ public final class DropDownTouchListener implements View.OnTouchListener, View.O
             case MENU_ITEM: {
                 ActionMenuItemView item = (ActionMenuItemView) anchorView;
                 ItemActionHandler handler = item.M;
-                if (handler == null || !handler.canShowSubMenu(item.J)) {
+                if (handler == null || !handler.invokeItem(item.J)) {
                     return false;
                 }
                 ShowablePopup popup = getPopup();

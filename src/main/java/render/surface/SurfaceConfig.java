@@ -4,6 +4,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import common.Equality;
 
@@ -29,7 +30,7 @@ public final class SurfaceConfig implements Serializable {
                 SurfaceConfig config = (SurfaceConfig)other;
                 if (Equality.areEqual(this.surface, config.surface)
                         && Equality.areEqual(this.size, config.size)
-                        && this.matrix.equals(config.matrix)) {
+                        && Arrays.equals(this.matrix, config.matrix)) {
                     return true;
                 }
             }
@@ -60,7 +61,7 @@ public final class SurfaceConfig implements Serializable {
         }
 
         sizeHash = (surfaceHash + sizeHash) * 31;
-        return this.matrix.hashCode() + sizeHash;
+        return Arrays.hashCode(this.matrix) + sizeHash;
     }
 
     @Override

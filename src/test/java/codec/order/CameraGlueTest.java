@@ -8,6 +8,7 @@ import android.util.Size;
 import I.i_2;
 import app.jalranix.support.ViewUpdateTask;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import k.l_2;
 import k.w_2;
@@ -66,9 +67,9 @@ public class CameraGlueTest {
     public void surfaceConfigEqualsAndHash() {
         float[] m = new float[16];
         SurfaceConfig a = new SurfaceConfig(null, new Size(4, 3), m);
-        assertEquals(a, new SurfaceConfig(null, new Size(4, 3), m));
-        assertEquals(new Size(4, 3).hashCode() * 31 + m.hashCode(), a.hashCode());
-        assertNotEquals(a, new SurfaceConfig(null, new Size(4, 3), new float[16]));
+        assertEquals(a, new SurfaceConfig(null, new Size(4, 3), m.clone()));
+        assertEquals(new Size(4, 3).hashCode() * 31 + Arrays.hashCode(m), a.hashCode());
+        assertNotEquals(a, new SurfaceConfig(null, new Size(4, 3), new float[9]));
         assertNotEquals(a, new SurfaceConfig(null, new Size(3, 4), m));
         assertNotEquals(a, null);
     }

@@ -35,13 +35,13 @@ public final class StartRecordingTask implements Runnable {
                 if (nm != null) {
                     nm.cancel(2);
                 }
-                // Start failures are swallowed, which leaves the "recording" preference true with
-                // no service running.
+                // A failed start clears the "recording" preference again, as no service runs.
                 try {
                     c.startForegroundService(new Intent(c, TrackService.class)
                             .setAction("app.jalranix.android.START"));
                 } catch (RuntimeException e) {
-                    // start failures are ignored
+                    c.getApplicationContext().getSharedPreferences("jalranix", 0)
+                            .edit().putBoolean("recording", false).commit();
                 }
                 break;
             default:
