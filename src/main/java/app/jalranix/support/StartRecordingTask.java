@@ -40,8 +40,7 @@ public final class StartRecordingTask implements Runnable {
                     c.startForegroundService(new Intent(c, TrackService.class)
                             .setAction("app.jalranix.android.START"));
                 } catch (RuntimeException e) {
-                    c.getApplicationContext().getSharedPreferences("jalranix", 0)
-                            .edit().putBoolean("recording", false).commit();
+                    JalraNixUtil.putBoolPref(c, "recording", false);
                 }
                 break;
             default:
