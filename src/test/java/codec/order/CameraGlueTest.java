@@ -5,16 +5,16 @@ import static org.junit.Assert.*;
 import android.media.MediaCodec;
 import android.util.Size;
 
-import I.i_2;
+import futures.Completer;
 import app.jalranix.support.ViewUpdateTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import k.l_2;
-import k.w_2;
+import camera.CameraControl;
+import camera.CameraImpl;
 import org.junit.Test;
-import q.c_2;
-import r.j_2;
+import camera.SubControl;
+import camera.OperationCanceledException;
 import registry.CodecEntry;
 import render.surface.SurfaceConfig;
 import selection.CodecOwner;
@@ -23,31 +23,31 @@ import software.SoftwareCodec;
 public class CameraGlueTest {
     @Test
     public void viewUpdateTaskModes1And2() {
-        w_2 camera = new w_2();
-        camera.z = 1;
+        CameraImpl camera = new CameraImpl();
+        camera.state = 1;
         new ViewUpdateTask(camera, true, 1).run();
-        assertTrue(camera.w_3);
-        assertEquals(1, camera.z);
-        camera.z = 2;
+        assertTrue(camera.available);
+        assertEquals(1, camera.state);
+        camera.state = 2;
         new ViewUpdateTask(camera, false, 1).run();
-        assertFalse(camera.w_3);
-        assertEquals(2, camera.z);
+        assertFalse(camera.available);
+        assertEquals(2, camera.state);
         new ViewUpdateTask(camera, true, 1).run();
-        assertEquals(w_2.OPENING, camera.z);
+        assertEquals(CameraImpl.OPENING, camera.state);
 
-        l_2 controller = new l_2(Runnable::run);
-        c_2 control = new c_2(controller);
-        control.b = true;
+        CameraControl controller = new CameraControl(Runnable::run);
+        SubControl control = new SubControl(controller);
+        control.pendingUpdate = true;
         new ViewUpdateTask(control, true, 2).run();
         new ViewUpdateTask(control, true, 2).run();
         assertEquals(1, controller.updates);
-        assertFalse(control.b);
-        i_2 completer = new i_2();
-        control.g = completer;
+        assertFalse(control.pendingUpdate);
+        Completer completer = new Completer();
+        control.completer = completer;
         new ViewUpdateTask(control, false, 2).run();
-        assertFalse(control.a);
-        assertTrue(completer.failure instanceof j_2);
-        assertNull(control.g);
+        assertFalse(control.active);
+        assertTrue(completer.failure instanceof OperationCanceledException);
+        assertNull(control.completer);
     }
 
     @Test

@@ -3,12 +3,12 @@ package app.jalranix.support;
 import android.view.View;
 
 import app.jalranix.android.MainActivity;
-import k.f_2;
-import k.l_2;
-import k.w_2;
-import q.c_2;
-import r.j_2;
-import I.i_2;
+import camera.CameraControlTask;
+import camera.CameraControl;
+import camera.CameraImpl;
+import camera.SubControl;
+import camera.OperationCanceledException;
+import futures.Completer;
 
 public final class ViewUpdateTask implements Runnable {
     public final int mode;
@@ -36,40 +36,40 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             case 1:
                 // Camera: store the flag and retry opening while in state 2.
-                w_2 target = (w_2) this.target;
+                CameraImpl camera = (CameraImpl) this.target;
                 // The flag is stored whatever the state; the retry below runs only when it is set
-                // while z is 2.
-                target.w_3 = this.value;
-                if (this.value && target.z == 2) {
-                    target.H(false);
+                // while the state is 2.
+                camera.available = this.value;
+                if (this.value && camera.state == 2) {
+                    camera.tryOpenCameraDevice(false);
                 }
                 break;
             default:
                 // Camera control: apply the active state; run a pending update on activation,
                 // fail the outstanding request on deactivation.
-                c_2 target2 = (c_2) this.target;
-                boolean wasActive = target2.a;
+                SubControl control = (SubControl) this.target;
+                boolean wasActive = control.active;
                 boolean active = this.value;
                 // Nothing happens when the state is unchanged, so repeated calls neither rerun the
                 // pending update nor fail the request twice.
                 if (wasActive != active) {
-                    target2.a = active;
+                    control.active = active;
                     if (active) {
-                        if (target2.b) {
-                            l_2 controller = target2.c;
-                            f_2 task = new f_2(controller, 0);
-                            controller.G.execute(task);
+                        if (control.pendingUpdate) {
+                            CameraControl controller = control.controller;
+                            CameraControlTask task = new CameraControlTask(controller, 0);
+                            controller.executor.execute(task);
                             // Clearing the flag after queueing makes the pending update run once
                             // per activation.
-                            target2.b = false;
+                            control.pendingUpdate = false;
                         }
                     } else {
-                        i_2 callbackToFutures = target2.g;
-                        if (callbackToFutures != null) {
-                            callbackToFutures.b(new j_2("The camera control has became inactive."));
+                        Completer completer = control.completer;
+                        if (completer != null) {
+                            completer.setException(new OperationCanceledException("The camera control has became inactive."));
                             // Dropping the reference ensures the outstanding request is failed
                             // only once.
-                            target2.g = null;
+                            control.completer = null;
                         }
                     }
                 }

@@ -1,8 +1,8 @@
 // Stand-in for the camera library's operation-cancelled exception (bundled library internals; not this app's code).
-package r;
+package camera;
 
-public class j_2 extends Exception {
-    public j_2(String message) {
+public class OperationCanceledException extends Exception {
+    public OperationCanceledException(String message) {
         super(message);
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the future library's completer (bundled library internals; not this app's code).
-package I;
+package futures;
 
-public class i_2 {
+public class Completer {
     public Throwable failure;
     private boolean done;
 
     /** Fails the future; false when it was already completed. */
-    public synchronized boolean b(Throwable t) {
+    public synchronized boolean setException(Throwable t) {
         if (done) {
             return false;
         }

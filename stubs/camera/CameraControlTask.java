@@ -1,11 +1,11 @@
 // Stand-in for the camera library's camera-control runnable (bundled library internals; not this app's code).
-package k;
+package camera;
 
-public class f_2 implements Runnable {
-    public final l_2 controller;
+public class CameraControlTask implements Runnable {
+    public final CameraControl controller;
     public final int kind;
 
-    public f_2(l_2 controller, int kind) {
+    public CameraControlTask(CameraControl controller, int kind) {
         this.controller = controller;
         this.kind = kind;
     }

@@ -1,15 +1,15 @@
 // Stand-in for the camera library's camera control: its executor and session-config updates (bundled library internals; not this app's code).
-package k;
+package camera;
 
 import java.util.concurrent.Executor;
 
-public class l_2 {
-    public final Executor G;
+public class CameraControl {
+    public final Executor executor;
     /** Session-config updates applied so far. */
     public int updates;
 
-    public l_2(Executor executor) {
-        this.G = executor;
+    public CameraControl(Executor executor) {
+        this.executor = executor;
     }
 
     public void update() {
