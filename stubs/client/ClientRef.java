@@ -10,7 +10,7 @@ public class ClientRef {
     }
 
     /** The connected service; throws once disconnected. */
-    public ProxyStub q() {
+    public ProxyStub getService() {
         if (service == null) {
             throw new IllegalStateException("Not connected");
         }

@@ -97,7 +97,7 @@ public final class DropDownTouchListener implements View.OnTouchListener, View.O
         // Returns null when the owner has no provider or no popup source.
         switch (mode) {
             case MENU_ITEM: {
-                PopupProviderBase provider = ((ActionMenuItemView) anchorView).O;
+                PopupProviderBase provider = ((ActionMenuItemView) anchorView).popupCallback;
                 if (provider != null) {
                     PopupSource source = ((OverflowPopupProvider) provider).menu.popupSource;
                     if (source != null) {
@@ -121,8 +121,8 @@ public final class DropDownTouchListener implements View.OnTouchListener, View.O
         switch (mode) {
             case MENU_ITEM: {
                 ActionMenuItemView item = (ActionMenuItemView) anchorView;
-                ItemActionHandler handler = item.M;
-                if (handler == null || !handler.invokeItem(item.J)) {
+                ItemActionHandler handler = item.itemInvoker;
+                if (handler == null || !handler.invokeItem(item.itemData)) {
                     return false;
                 }
                 ShowablePopup popup = getPopup();

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import androidx.core.graphics.drawable.IconCompat;
 
+import app.jalranix.android.R;
+
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -23,16 +25,16 @@ public final class NotificationAction {
    public final boolean userVisible;
 
    public NotificationAction(String title, PendingIntent pendingIntent) {
-      IconCompat compat = IconCompat.a(2131099742);
+      IconCompat compat = IconCompat.createWithResource(R.drawable.ic_action);
       Bundle bundle = new Bundle();
       this.enabled = true;
       this.icon = compat;
       // Resolve the icon type, through reflection before API 28.
-      int type = compat.a;
+      int type = compat.type;
       // -1 means the icon holds a platform Icon, whose own type has to be asked for.
       if (type == -1) {
          int sdk = Build.VERSION.SDK_INT;
-         Icon platformIcon = (Icon) compat.b;
+         Icon platformIcon = (Icon) compat.data;
          if (sdk >= 28) {
             type = platformIcon.getType();
          } else {
@@ -52,9 +54,9 @@ public final class NotificationAction {
             }
          }
       }
-      // Type 2 is Icon.TYPE_RESOURCE; for every other type iconResId stays 0.
-      if (type == 2) {
-         this.iconResId = compat.b();
+      // For every other type iconResId stays 0.
+      if (type == Icon.TYPE_RESOURCE) {
+         this.iconResId = compat.getResId();
       }
 
       // The title is capped at 5120 characters, and a null title stays null.

@@ -57,8 +57,8 @@ public class MenuPartsTest {
         list.setOnItemClickListener((p, v, pos, id) -> clicked[0] = pos);
         MenuPopupPresenter presenter = new MenuPopupPresenter();
         presenter.popupSource = () -> popup;
-        item.O = new OverflowPopupProvider(presenter);
-        item.M = i -> {
+        item.popupCallback = new OverflowPopupProvider(presenter);
+        item.itemInvoker = i -> {
             popup.show();
             return true;
         };

@@ -10,9 +10,9 @@ import app.menu.PopupProviderBase;
 
 public class ActionMenuItemView extends View {
 
-    public MenuItemModel J;
-    public ItemActionHandler M;
-    public PopupProviderBase O;
+    public MenuItemModel itemData;
+    public ItemActionHandler itemInvoker;
+    public PopupProviderBase popupCallback;
 
     public ActionMenuItemView(Context context) {
         super(context);

@@ -1,21 +1,23 @@
-// Stand-in for androidx.core's IconCompat, with its short member names (bundled library internals; not this app's code).
+// Stand-in for androidx.core's IconCompat (bundled library internals; not this app's code).
 package androidx.core.graphics.drawable;
 
-public class IconCompat {
-    /** Type; 2 is a resource. */
-    public int a;
-    /** The resource id for a resource icon. */
-    public Object b;
+import android.graphics.drawable.Icon;
 
-    public static IconCompat a(int resId) {
+public class IconCompat {
+    /** One of Icon's types, or -1 when a platform Icon is held. */
+    public int type;
+    /** The resource id for a resource icon; the platform Icon for type -1. */
+    public Object data;
+
+    public static IconCompat createWithResource(int resId) {
         IconCompat icon = new IconCompat();
-        icon.a = 2;
-        icon.b = resId;
+        icon.type = Icon.TYPE_RESOURCE;
+        icon.data = resId;
         return icon;
     }
 
     /** The resource id. */
-    public int b() {
-        return (Integer) b;
+    public int getResId() {
+        return (Integer) data;
     }
 }

@@ -442,7 +442,7 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
         try {
             ClientRef user = (ClientRef) client;
             TaskSource resultSource = (TaskSource) source;
-            ProxyStub service = (ProxyStub) user.q();
+            ProxyStub service = user.getService();
             Parcel data = Parcel.obtain();
             data.writeInterfaceToken(service.descriptor);
             int code = ParcelCodes.CODE;
