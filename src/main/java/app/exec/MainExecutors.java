@@ -10,8 +10,6 @@ import executor.HandlerExecutor;
 
 public abstract class MainExecutors
 {
-	public static final Object nullHolder = null;
-
 	public static Executor mainThreadExecutor(Context context) {
 		// getMainExecutor exists from API 28; earlier versions run tasks on a main-looper Handler.
 		return Build.VERSION.SDK_INT >= 28 ? context.getMainExecutor() : new HandlerExecutor(new Handler(context.getMainLooper()),1);

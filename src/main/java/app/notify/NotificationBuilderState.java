@@ -23,13 +23,12 @@ public final class NotificationBuilderState {
 
    // Cuts the text down to at most 5120 characters.
    public static CharSequence truncate(String s) {
-      CharSequence sequence = s;
       // Null input is returned unchanged.
       if (s == null) {
          return s;
       }
       // A 6000-character string keeps indices 0 to 5119; a string of exactly 5120 characters is
       // returned whole.
-      return s.length() > 5120 ? s.subSequence(0, 5120) : sequence;
+      return s.length() > 5120 ? s.subSequence(0, 5120) : s;
    }
 }

@@ -1,7 +1,5 @@
 package app.task;
 
-import views.ViewHelper;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,8 +33,6 @@ import connection.ConnectionManager;
 import connection.SignInCoordinator;
 
 import futures.PendingFuture;
-
-import java.lang.reflect.Field;
 
 import logging.Logger;
 
@@ -173,7 +169,6 @@ public final class TaskRunner implements Runnable
 					int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scrollState.velocityY);
 
 					autoScroller.listView.scrollListBy(delta);
-					Field viewField = ViewHelper.cachedField;
 					// Reposts on every animation frame while scrolling goes on.
 					autoScroller.view.postOnAnimation(this);
 

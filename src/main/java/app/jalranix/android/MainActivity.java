@@ -55,8 +55,6 @@ import tasks.ActivityTask;
 public final class MainActivity extends Activity {
 
     public static final String HOME_URL = "https://tracker.example/";
-    /** Whether this screen is in the foreground. */
-    public static boolean foreground;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public WebView webView;
@@ -136,18 +134,6 @@ public final class MainActivity extends Activity {
         if (qrUrl != null) {
             webView.loadUrl(qrUrl);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        foreground = true;
-    }
-
-    @Override
-    protected void onPause() {
-        foreground = false;
-        super.onPause();
     }
 
     @Override

@@ -40,8 +40,6 @@ import usecase.StampError;
 public final class StampCamera extends Activity
         implements SurfaceHolder.Callback, ScaleGestureDetector.OnScaleGestureListener {
 
-    public static final String[] compassPoints = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
-
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final TaskRunner overlayTask = new TaskRunner(3, this);
     public final LocationUpdater locationUpdater = new LocationUpdater(this);

@@ -31,8 +31,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.activity.webView.loadUrl("https://tracker.example/track.html");
                 break;
             default: {
-                boolean initialBackNavigated = MainActivity.foreground;
-
                 this.activity.openTracker();
                 break;
             }

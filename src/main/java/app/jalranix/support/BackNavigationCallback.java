@@ -20,7 +20,6 @@ public final class BackNavigationCallback implements OnBackInvokedCallback {
     @Override
     public final void onBackInvoked() {
         final MainActivity host = this.activity;
-        final boolean initialBackNavigated = MainActivity.foreground;
         // Web history is consumed first. With none left, the task moves back instead of the
         // activity finishing.
         if (host.webView.canGoBack()) {

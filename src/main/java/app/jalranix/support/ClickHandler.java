@@ -19,19 +19,16 @@ public final class ClickHandler implements View.OnClickListener {
         StampCamera stampCam = this.camera;
         switch (this.action) {
             case 0: {
-                String[] points = StampCamera.compassPoints;
                 stampCam.capturePhoto();
                 return;
             }
             case 1: {
-                String[] points = StampCamera.compassPoints;
                 // Result code 0 is Activity.RESULT_CANCELED.
                 stampCam.setResult(0);
                 stampCam.finish();
                 return;
             }
             default: {
-                String[] points = StampCamera.compassPoints;
                 // The view's tag must hold a Float; any other type fails this cast.
                 stampCam.applyZoom((Float) view.getTag());
                 return;

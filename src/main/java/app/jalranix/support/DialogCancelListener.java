@@ -18,8 +18,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        final boolean productLine = MainActivity.foreground;
-
         // A cancelled dialog is reported as a denied request.
         this.activity.finishPermissionRequest(false);
     }

@@ -27,8 +27,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String options, String meta, String type, long length) {
-        boolean status = MainActivity.foreground;
-
         final MainActivity host = this.activity;
         final Uri target;
         target = Uri.parse(url);

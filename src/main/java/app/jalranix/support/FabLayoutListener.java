@@ -21,8 +21,6 @@ public final class FabLayoutListener implements View.OnLayoutChangeListener {
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int previous_left, int previous_top, int previous_right, int previous_bottom) {
-        final boolean status = MainActivity.foreground;
-
         final View container = this.container;
         final MainActivity activity = this.activity;
         final float width, height;

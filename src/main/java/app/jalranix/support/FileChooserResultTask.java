@@ -30,8 +30,6 @@ public final class FileChooserResultTask implements Runnable {
 
     @Override
     public final void run() {
-        final boolean status = MainActivity.foreground;
-
         final MainActivity activity = this.activity;
         final Uri uri;
         {

@@ -40,8 +40,6 @@ public final class FileUploadTask implements Runnable {
 
     @Override
     public final void run() {
-        final boolean status = MainActivity.foreground;
-
         final StringBuilder uiMessage = new StringBuilder();
         // findPhoto fills uiMessage. fromCamera is passed for two parameters.
         String fpMode = this.activity.findPhoto(this.file, this.timestamp, this.uri, this.bitmap, this.fromCamera, this.fromCamera, uiMessage);

@@ -13,7 +13,6 @@ import async.RequestTask;
 import async.TaskExecutors;
 import common.Preconditions;
 import location.FusedClient;
-import request.PriorityConstants;
 import request.RequestBuilder;
 import runtime.DirectExecutor;
 import tasks.CallbackTask;
@@ -45,8 +44,6 @@ public final class FusedLocationProvider extends JalraNixUtil {
         super();
 
         Context app = context.getApplicationContext();
-        int priority = PriorityConstants.DEFAULT;
-        Object api = FusedClient.INSTANCE;
         ApiOptions options = Defaults.OPTIONS;
         ClientSettings settings = ClientSettings.DEFAULT;
         FileOutput sharedApi = FusedClient.INSTANCE;

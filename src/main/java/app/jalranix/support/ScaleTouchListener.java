@@ -4,8 +4,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import app.jalranix.android.StampCamera;
-
 public final class ScaleTouchListener implements View.OnTouchListener {
     public final ScaleGestureDetector detector;
 
@@ -15,7 +13,6 @@ public final class ScaleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        String[] points = StampCamera.compassPoints;
         this.detector.onTouchEvent(event);
         // Returning true consumes every event, so this view's own click and long-press handling
         // never runs.

@@ -18,8 +18,6 @@ public final class ShareLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        boolean status = MainActivity.foreground;
-
         // Returning true consumes the long press, so it is blocked unless sharing is enabled; the
         // default is blocked.
         return !JalraNixUtil.prefs(this.activity).getBoolean("share_allowed", false);

@@ -17,7 +17,6 @@ import app.jalranix.android.StampCamera;
 import app.jalranix.android.TrackService;
 
 import async.TaskSource;
-import binder.ParcelCodes;
 import client.ClientRef;
 import client.Logger;
 import client.ProxyStub;
@@ -445,7 +444,6 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
             ProxyStub service = user.getService();
             Parcel data = Parcel.obtain();
             data.writeInterfaceToken(service.descriptor);
-            int code = ParcelCodes.CODE;
             Request attribution = (Request) this.target;
             if (attribution == null) {
                 data.writeInt(0);
