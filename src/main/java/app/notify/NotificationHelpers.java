@@ -3,6 +3,7 @@ package app.notify;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
@@ -41,8 +42,7 @@ public static void saveStyleableData(ButtonBarLayout yankbtnbarlay, Context cont
 	 * The id is 1 because startForeground rejects 0; the three-argument form needs API 29.
 	 */
 	public static void startForegroundService(TrackService svc, Notification notif) {
-		// FOREGROUND_SERVICE_TYPE_LOCATION = 0x00000008
-		svc.startForeground(1, notif, 8);
+		svc.startForeground(1, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 	}
 
 public static void clipToScreen(ListPopup popup) {

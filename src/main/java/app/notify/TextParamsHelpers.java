@@ -23,8 +23,7 @@ public abstract class TextParamsHelpers
    }
 
    public static void setNoSemanticAction(Notification.Action.Builder _builder) {
-      // 0 is SEMANTIC_ACTION_NONE.
-      _builder.setSemanticAction(0);
+      _builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
    }
 
    public static void buildParams(PrecomputedText.Params.Builder _builder) {

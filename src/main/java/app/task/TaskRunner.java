@@ -145,12 +145,12 @@ public final class TaskRunner implements Runnable
 					return;
 				}
 
-				// One ACTION_CANCEL (action 3) ends the view's own touch handling before the list
+				// One ACTION_CANCEL ends the view's own touch handling before the list
 				// is scrolled.
 				if (autoScroller.needsCancel) {
 					autoScroller.needsCancel = false;
 					long uptime = SystemClock.uptimeMillis();
-					MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, 3, 0.0F, 0.0F, 0);
+					MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
 					autoScroller.view.onTouchEvent(cancelEvent);
 					cancelEvent.recycle();
 				}
@@ -201,7 +201,7 @@ case 3:
 		final long now = System.currentTimeMillis();
 		stampcamera.stampState = stampcamera.buildStamp(now);
 		// Clearing to transparent stops the previous frame's text from showing through.
-		stampcamera.bitmap.eraseColor(0x00000000);
+		stampcamera.bitmap.eraseColor(Color.TRANSPARENT);
 		final android.content.res.Resources res = stampcamera.getResources();
 		final float density = res.getDisplayMetrics().density;
 
@@ -216,7 +216,7 @@ case 3:
 		String[] lines = StampUtil.overlayLines(now, stampcamera.stampState);
 		float textSize = density * 13.0F;
 		float margin = density * 10.0F;
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTypeface(Typeface.SANS_SERIF);
 		paint.setTextSize(textSize);
 		paint.setTextAlign(Paint.Align.RIGHT);
@@ -237,7 +237,7 @@ case 3:
 		float radius = 8.0F * textSize / 13.0F;
 		RectF box = new RectF(textX - maxWidth - 0.55F * textSize, topPad, right, topPad + boxHeight);
 		canvas.drawRoundRect(box, radius, radius, paint);
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		for (int i = 0; i < lines.length; i++) {
 			float descent = fontMetrics.descent;

@@ -3,6 +3,7 @@ package app.jalranix.android;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -66,7 +67,7 @@ public final class TrackerActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
-        if (results.length > 0 && results[0] == 0) {
+        if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
             updateServiceView();
         }

@@ -1,5 +1,6 @@
 package app.jalranix.support;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.jalranix.android.StampCamera;
@@ -23,8 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 1: {
-                // Result code 0 is Activity.RESULT_CANCELED.
-                stampCam.setResult(0);
+                stampCam.setResult(Activity.RESULT_CANCELED);
                 stampCam.finish();
                 return;
             }

@@ -11,8 +11,8 @@ public abstract class CompatUtils {
 
     /** Registers the back callback with the default priority. */
     public static void registerBackCallback(final OnBackInvokedDispatcher target, final BackNavigationCallback callback) {
-        // Priority 0 is the default priority. Registration requires API 33.
-        target.registerOnBackInvokedCallback(0, callback);
+        // Registration requires API 33.
+        target.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static Object getBitmapExtra(Intent entry) {

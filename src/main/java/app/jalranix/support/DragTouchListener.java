@@ -28,14 +28,14 @@ public final class DragTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         int action = event.getActionMasked();
         // Returning true on DOWN is what makes the view receive the later MOVE and UP events.
-        if (action == 0) { // ACTION_DOWN
+        if (action == MotionEvent.ACTION_DOWN) {
             downRawX = event.getRawX();
             downRawY = event.getRawY();
             startX = v.getX();
             startY = v.getY();
             dragged = false;
             return true;
-        } else if (action == 1) { // ACTION_UP
+        } else if (action == MotionEvent.ACTION_UP) {
             if (dragged) {
                 // The position is saved as a fraction of the free travel, so it survives container
                 // size changes. Example: width 1000, no padding, view 200 gives parentW 800; x 400
@@ -50,7 +50,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 activity.openTracker();
             }
             return true;
-        } else if (action == 2) { // ACTION_MOVE
+        } else if (action == MotionEvent.ACTION_MOVE) {
             float dx = event.getRawX() - downRawX;
             float dy = event.getRawY() - downRawY;
             // Once the slop is passed, the gesture stays a drag until the next DOWN, even if the

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import app.jalranix.android.R;
 import app.jalranix.android.TrackService;
 
 /**
@@ -28,9 +29,9 @@ public final class StartRecordingTask implements Runnable {
                 Context c = bridge.activity;
                 // commit() writes synchronously, so the flag is stored before the service start
                 // below.
-                c.getApplicationContext().getSharedPreferences("jalranix", 0)
+                c.getApplicationContext().getSharedPreferences("jalranix", Context.MODE_PRIVATE)
                         .edit().putBoolean("recording", true).commit();
-                NotificationManager nm = (NotificationManager) c.getSystemService(NotificationManager.class);
+                NotificationManager nm = c.getSystemService(NotificationManager.class);
                 // getSystemService may return null; the cancel is then skipped.
                 if (nm != null) {
                     nm.cancel(2);
@@ -44,8 +45,7 @@ public final class StartRecordingTask implements Runnable {
                 }
                 break;
             default:
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(bridge.activity, 2131558511, 0).show();
+                Toast.makeText(bridge.activity, R.string.photo_saved, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

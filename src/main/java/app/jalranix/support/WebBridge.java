@@ -1,5 +1,7 @@
 package app.jalranix.support;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
@@ -45,7 +47,7 @@ public final class WebBridge {
     @JavascriptInterface
     public boolean canRecord() {
         // Same permission as startRecording; the page can use this to decide before calling it.
-        return JalraNixUtil.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION");
+        return JalraNixUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** Whether a track recording is currently active. */
@@ -103,9 +105,9 @@ public final class WebBridge {
         if (base64 != null) {
             byte[] bytes = null;
             try {
-                // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which
+                // Malformed input throws IllegalArgumentException, which
                 // leaves bytes null and makes the call return false.
-                bytes = Base64.decode(base64, 0);
+                bytes = Base64.decode(base64, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
                 // turn away malformed payloads
             }
@@ -128,8 +130,7 @@ public final class WebBridge {
     @JavascriptInterface
     public boolean startRecording() {
         MainActivity activity = this.activity;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             activity.mainHandler.post(new StartRecordingTask(this, 0));
             // True means the start was queued, not that the service started; failures in the task
             // are not reported back.
