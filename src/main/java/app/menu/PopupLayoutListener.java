@@ -3,8 +3,6 @@ package app.menu;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import java.util.ArrayList;
-
 /**
  * Geometry maintenance: reposition or dismiss open popups when the window
  * layout changes under them.
@@ -30,13 +28,13 @@ public final class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 // Does nothing while hidden, with no levels, or while the first level's menu is
                 // being toggled.
                 if (!popup.isShowing() || popup.menuEntries.size() <= 0 ||
-                        ((MenuEntry) popup.menuEntries.get(0)).menu.beingToggled) {
+                        popup.menuEntries.get(0).menu.beingToggled) {
                     return;
                 }
                 View anchor = popup.anchorView;
                 // A hidden or missing anchor dismisses the popup instead of refreshing its levels.
                 if (anchor != null && anchor.isShown()) {
-                    for (MenuEntry entry : (ArrayList<MenuEntry>) popup.menuEntries) {
+                    for (MenuEntry entry : popup.menuEntries) {
                         entry.menu.refresh();
                     }
                 } else {

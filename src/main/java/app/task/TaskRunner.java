@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
@@ -42,7 +41,6 @@ import status.ConnectionStatus;
 
 import timeout.TimeoutScheduler;
 
-import executor.CancellableRunnable;
 import executor.SerialExecutor;
 
 import holders.ReferenceHolder;
@@ -56,19 +54,19 @@ public final class TaskRunner implements Runnable
 	public final Object target;
 	public final int kind;
 	
-	public TaskRunner(int n, Object any){
-		this.kind = n;
-		this.target = any;
+	public TaskRunner(int kind, Object target){
+		this.kind = kind;
+		this.target = target;
 	}
 
-	public TaskRunner(ConnectionManager e, StateUpdate stateVisible){
+	public TaskRunner(ConnectionManager manager, StateUpdate update){
 		this.kind = 10;
-		this.target = stateVisible;
+		this.target = update;
 	}
 
-	public TaskRunner(PopupController state, int any){
+	public TaskRunner(PopupController controller, int ignored){
 		this.kind = 0;
-		this.target = state;
+		this.target = controller;
 	}
 
 	// Runs the queued tasks one after another until the queue is empty,
@@ -93,7 +91,7 @@ public final class TaskRunner implements Runnable
 						markedRunning = true;
 					}
 
-					task = (Runnable) ((SerialExecutor) this.target).queue.poll();
+					task = ((SerialExecutor) this.target).queue.poll();
 					// An empty queue ends the drain, and the state drops back to 1 while the lock
 					// is still held.
 					if (task == null) {
@@ -277,9 +275,9 @@ case 3:
 			 	((DropDownListView) this.target).drawableStateChanged();
 			 	return;
 		 case 6:
-			 ActionMenuView map_settings = ((Toolbar) this.target).mMenuView;
-			 if (map_settings != null) {
-				 MenuPopupPresenter presenter = map_settings.mPresenter;
+			 ActionMenuView menuView = ((Toolbar) this.target).mMenuView;
+			 if (menuView != null) {
+				 MenuPopupPresenter presenter = menuView.mPresenter;
 				 if (presenter != null) {
 					 presenter.showOverflowMenu();
 				 }
@@ -298,8 +296,8 @@ case 3:
 			 throw null;
 		 case 11:
 			 // getAndSet(null) lets only the first caller remove the timeout callback.
-			 if (((CancellableRunnable) ((TimeoutScheduler) this.target).timeoutRunnable).delegate.getAndSet(null) != null) {
-				 ((Handler) ((TimeoutScheduler) this.target).handler).removeCallbacks((CancellableRunnable) ((TimeoutScheduler) this.target).timeoutRunnable);
+			 if (((TimeoutScheduler) this.target).timeoutRunnable.delegate.getAndSet(null) != null) {
+				 ((TimeoutScheduler) this.target).handler.removeCallbacks(((TimeoutScheduler) this.target).timeoutRunnable);
 			 }
 			 return;
 		 case 12:

@@ -79,7 +79,6 @@ import view.TextureImpl;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
@@ -102,10 +101,10 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
      * The caller picks both values, so target must match the casts made by whatever methods are
      * later called for this kind.
      */
-    public TaskWrapper(final int code, final Object enclosing) {
+    public TaskWrapper(final int kind, final Object target) {
         super();
-        this.kind = code;
-        this.target = enclosing;
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -158,23 +157,23 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
     }
 
     /** Picks the device wrapper matching the running SDK level. */
-    public TaskWrapper(final CameraDevice outer28, final Handler handler) {
+    public TaskWrapper(final CameraDevice device, final Handler handler) {
         this.kind = 17;
         // Only the API 28+ branch rejects a null device; the compat wrapper receives it unchecked.
         if (Build.VERSION.SDK_INT >= 28) {
-            this.target = new DeviceApi28(Objects.requireNonNull(outer28), null);
+            this.target = new DeviceApi28(Objects.requireNonNull(device), null);
         } else {
-            this.target = new DeviceCompat(outer28, new HandlerExecutor(handler));
+            this.target = new DeviceCompat(device, new HandlerExecutor(handler));
         }
     }
 
-    public TaskWrapper(final CameraCaptureSession outer28, final Handler handler) {
+    public TaskWrapper(final CameraCaptureSession session, final Handler handler) {
         this.kind = 15;
         // Neither branch checks the session for null.
         if (Build.VERSION.SDK_INT >= 28) {
-            this.target = new SessionApi28(outer28, null);
+            this.target = new SessionApi28(session, null);
         } else {
-            this.target = new FileOutput(outer28, new HandlerExecutor(handler));
+            this.target = new FileOutput(session, new HandlerExecutor(handler));
         }
     }
 
@@ -216,11 +215,11 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
         return ((Image.Plane) this.target).getBuffer();
     }
 
-    public int getPixelStride2() {
+    public int getPixelStride() {
         return ((Image.Plane) this.target).getPixelStride();
     }
 
-    public int getRowStride2() {
+    public int getRowStride() {
         return ((Image.Plane) this.target).getRowStride();
     }
 
@@ -229,10 +228,10 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
      * toast shows whatever the cause.
      */
     public void onStampFailed(StampError cause) {
-        StampCamera outer = (StampCamera) this.target;
-        outer.capturing = false;
-        JalraNixUtil.logEvent(outer, "stamp_failed", "own camera: " + cause.reason + " " + StampError.class.getSimpleName());
-        Toast.makeText(outer, R.string.error_insufficient_storage, Toast.LENGTH_LONG).show();
+        StampCamera camera = (StampCamera) this.target;
+        camera.capturing = false;
+        JalraNixUtil.logEvent(camera, "stamp_failed", "own camera: " + cause.reason + " " + StampError.class.getSimpleName());
+        Toast.makeText(camera, R.string.error_insufficient_storage, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -240,15 +239,15 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
      * rotation differs from the current one.
      */
     public void resumeIfPending() {
-        ImageCaptureUseCase outer = (ImageCaptureUseCase) this.target;
-        synchronized (outer.pending) {
+        ImageCaptureUseCase useCase = (ImageCaptureUseCase) this.target;
+        synchronized (useCase.pending) {
             // Taking and clearing under the lock means a second caller sees null and does not
             // reapply again.
-            final Integer rotation = (Integer) outer.pending.getAndSet(null);
+            final Integer rotation = useCase.pending.getAndSet(null);
             if (rotation != null) {
-                final int rotationNow = outer.getRotation();
+                final int rotationNow = useCase.getRotation();
                 if (rotation != rotationNow) {
-                    outer.reapply();
+                    useCase.reapply();
                 }
                 return;
             }
@@ -257,15 +256,15 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
 
     @Override
     public void scheduleRemoval(MenuNode presenter, MenuCallback callback) {
-        MenuStack outer = (MenuStack) this.target;
+        MenuStack stack = (MenuStack) this.target;
         // A null token drops every pending callback on this handler, including those posted for
         // other menus.
-        outer.handler.removeCallbacksAndMessages(null);
+        stack.handler.removeCallbacksAndMessages(null);
         // Locate the entry of the hovered menu.
-        final ArrayList entries = outer.entries;
+        final ArrayList<MenuEntry> entries = stack.entries;
         int entryIndex = -1;
         for (int i = 0, count = entries.size(); i < count; i++) {
-            if (presenter == ((MenuEntry) entries.get(i)).presenter) {
+            if (presenter == entries.get(i).presenter) {
                 entryIndex = i;
                 break;
             }
@@ -275,14 +274,14 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
             return;
         }
         // The entry after the hovered one, or null when the hovered menu is last.
-        final MenuEntry nextCallback = ++entryIndex < entries.size() ? (MenuEntry) entries.get(entryIndex) : null;
-        SubMenuRunnable next = new SubMenuRunnable(this, nextCallback, callback, presenter);
+        final MenuEntry nextEntry = ++entryIndex < entries.size() ? entries.get(entryIndex) : null;
+        SubMenuRunnable next = new SubMenuRunnable(this, nextEntry, callback, presenter);
         long start = SystemClock.uptimeMillis();
         // Runs 200 ms later on the uptime clock that postAtTime expects.
-        long now = start + 200L;
+        long runAt = start + 200L;
         // The presenter is the token, so cancelRemoval for the same presenter can withdraw this
         // runnable.
-        outer.handler.postAtTime(next, presenter, now);
+        stack.handler.postAtTime(next, presenter, runAt);
     }
 
     @Override
@@ -291,24 +290,24 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
         if (menu instanceof ActionItem) {
             ((ActionItem) menu).popup.getPresenter().setShowing(false);
         }
-        MenuPopupPresenter m = (MenuPopupPresenter) this.target;
+        MenuPopupPresenter presenter = (MenuPopupPresenter) this.target;
         // With no dismiss handler, the dismissal goes no further.
-        if (m.dismissHandler != null) {
-            m.dismissHandler.forwardDismiss(menu, isPhoneRotating);
+        if (presenter.dismissHandler != null) {
+            presenter.dismissHandler.forwardDismiss(menu, isPhoneRotating);
         }
     }
 
     @Override
-    public boolean canDismiss(final ActionItem n) {
+    public boolean canDismiss(final ActionItem item) {
         // A null item or a missing handler both answer false.
-        if (n == null) {
+        if (item == null) {
             return false;
         }
-        MenuPopupPresenter m = (MenuPopupPresenter) this.target;
-        if (m.dismissHandler == null) {
+        MenuPopupPresenter presenter = (MenuPopupPresenter) this.target;
+        if (presenter.dismissHandler == null) {
             return false;
         }
-        return m.dismissHandler.canDismiss(n);
+        return presenter.dismissHandler.canDismiss(item);
     }
 
     @Override
@@ -321,49 +320,45 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
         }
         Logger.debug("PreviewView", "Surface requested by Preview.");
         SurfaceRequest surfaceRequest = request.surfaceRequest;
-        ((PreviewView) this.target).resolution = surfaceRequest.getResolution();
-        request.provideSurface(MainExecutors.mainThreadExecutor(((PreviewView) this.target).getContext()), new SurfaceListener(this, surfaceRequest, request, 1));
+        PreviewView view = (PreviewView) this.target;
+        view.resolution = surfaceRequest.getResolution();
+        request.provideSurface(MainExecutors.mainThreadExecutor(view.getContext()), new SurfaceListener(this, surfaceRequest, request, 1));
 
-        PreviewView outer2 = (PreviewView) this.target;
         // The current implementation is kept only when it is a texture one and a surface view is
         // not preferred; otherwise a new one is built on every request.
-        if (!(outer2.impl instanceof TextureImpl) || PreviewView.prefersSurfaceView(request, outer2.mode)) {
-            PreviewView mv0 = (PreviewView) this.target;
-            PreviewImpl p2;
-            if (PreviewView.prefersSurfaceView(request, mv0.mode)) {
-                PreviewView owner = (PreviewView) this.target;
-                SurfaceViewImpl surfaceImpl = new SurfaceViewImpl(owner, owner.transformOptions);
-                p2 = surfaceImpl;
+        if (!(view.impl instanceof TextureImpl) || PreviewView.prefersSurfaceView(request, view.mode)) {
+            PreviewImpl impl;
+            if (PreviewView.prefersSurfaceView(request, view.mode)) {
+                SurfaceViewImpl surfaceImpl = new SurfaceViewImpl(view, view.transformOptions);
+                impl = surfaceImpl;
                 // A new surface view implementation starts unlatched, with an empty surface
                 // reference.
                 surfaceImpl.latched = false;
                 surfaceImpl.surfaceRef = new AtomicReference<>();
             } else {
-                PreviewView owner = (PreviewView) this.target;
-                p2 = new TextureImpl(owner, owner.transformOptions);
+                impl = new TextureImpl(view, view.transformOptions);
             }
-            mv0.impl = p2;
+            view.impl = impl;
         }
-        PreviewView mv1 = (PreviewView) this.target;
         // Must follow the replacement above because the session captures whichever implementation
         // is now current.
-        SurfaceSession session = new SurfaceSession(surfaceRequest.getResolution(), mv1.sensorInfo, mv1.impl);
-        ((PreviewView) this.target).activeSurface.set(session);
+        SurfaceSession session = new SurfaceSession(surfaceRequest.getResolution(), view.sensorInfo, view.impl);
+        view.activeSurface.set(session);
         CallbackRegistry registry = surfaceRequest.getRegistry();
-        Executor executor = MainExecutors.mainThreadExecutor(((PreviewView) this.target).getContext());
+        Executor executor = MainExecutors.mainThreadExecutor(view.getContext());
         // Any entry already registered for this session gets its cancelled flag set false and is
         // passed, with its replacement, to the io task.
-        synchronized ((HashMap) registry.callbacks) {
-            CallbackEntry removed = (CallbackEntry) ((HashMap) registry.callbacks).get(session);
+        synchronized (registry.callbacks) {
+            CallbackEntry removed = registry.callbacks.get(session);
             if (removed != null) {
                 removed.cancelled.set(false);
             }
             CallbackEntry entry = new CallbackEntry(executor, session);
-            ((HashMap) registry.callbacks).put(session, entry);
+            registry.callbacks.put(session, entry);
             // Only queued while the lock is held; the task itself runs later on an io thread.
             Threads.io().execute(new RegistryTask(registry, removed, entry, 8));
         }
-        ((PreviewView) this.target).impl.attach(request, new SurfaceListener(this, session, surfaceRequest));
+        view.impl.attach(request, new SurfaceListener(this, session, surfaceRequest));
     }
 
     @Override
@@ -398,10 +393,10 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
 
     @Override
     public void cancelRemoval(MenuNode presenter, MenuCallback callback) {
-        MenuStack outer = (MenuStack) this.target;
+        MenuStack stack = (MenuStack) this.target;
         // Removes only callbacks posted with this presenter as token, which are the ones
         // scheduleRemoval posts.
-        outer.handler.removeCallbacksAndMessages(presenter);
+        stack.handler.removeCallbacksAndMessages(presenter);
     }
 
     @Override
@@ -411,22 +406,22 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
         switch (this.kind) {
             case 1: {
                 ImageProxy imageProxy = (ImageProxy) result;
-                ImageSink mTerminalNode = (ImageSink) ((Holder) this.target).owner;
+                ImageSink sink = (ImageSink) ((Holder) this.target).owner;
                 // A closed sink receives nothing, so the image is closed here instead of being
                 // submitted.
-                if (mTerminalNode.closed.get()) {
+                if (sink.closed.get()) {
                     imageProxy.close();
                 } else {
-                    mTerminalNode.submit(new CallbackTask(mTerminalNode, imageProxy, 0), new ActivityTask(1, imageProxy));
+                    sink.submit(new CallbackTask(sink, imageProxy, 0), new ActivityTask(1, imageProxy));
                 }
                 return;
             }
             case 12: {
-                Void ignored12 = (Void) result;
+                Void ignored = (Void) result;
                 return;
             }
             default: {
-                Void ignored0 = (Void) result;
+                Void ignored = (Void) result;
                 ((RunnableTask) this.target).run();
                 return;
             }
