@@ -26,8 +26,8 @@ public abstract class NotificationHelpers
       builder.setContextual(false);
    }
 
-public static void saveStyleableData(ButtonBarLayout yankbtnbarlay, Context context, int[] reserveStartStyleable, AttributeSet attrs, TypedArray typedArray) {
-    yankbtnbarlay.saveAttributeDataForStyleable(context,reserveStartStyleable,attrs, typedArray, 0, 0);
+public static void saveStyleableData(ButtonBarLayout layout, Context context, int[] styleable, AttributeSet attrs, TypedArray typedArray) {
+    layout.saveAttributeDataForStyleable(context,styleable,attrs, typedArray, 0, 0);
 }
 
    public static void clearBubbleMetadata(Notification.Builder builder) {

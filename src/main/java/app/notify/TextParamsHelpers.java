@@ -22,12 +22,12 @@ public abstract class TextParamsHelpers
       return new PrecomputedText.Params.Builder(textPaint);
    }
 
-   public static void setNoSemanticAction(Notification.Action.Builder _builder) {
-      _builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
+   public static void setNoSemanticAction(Notification.Action.Builder builder) {
+      builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
    }
 
-   public static void buildParams(PrecomputedText.Params.Builder _builder) {
-      _builder.build();
+   public static void buildParams(PrecomputedText.Params.Builder builder) {
+      builder.build();
    }
 
 }

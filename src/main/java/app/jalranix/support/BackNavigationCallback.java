@@ -12,9 +12,9 @@ public final class BackNavigationCallback implements OnBackInvokedCallback {
 
     public final MainActivity activity;
 
-    public BackNavigationCallback(final MainActivity wrapper) {
+    public BackNavigationCallback(final MainActivity activity) {
         super();
-        this.activity = wrapper;
+        this.activity = activity;
     }
 
     @Override

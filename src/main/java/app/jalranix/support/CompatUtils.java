@@ -10,13 +10,13 @@ import android.window.OnBackInvokedDispatcher;
 public abstract class CompatUtils {
 
     /** Registers the back callback with the default priority. */
-    public static void registerBackCallback(final OnBackInvokedDispatcher target, final BackNavigationCallback callback) {
+    public static void registerBackCallback(final OnBackInvokedDispatcher dispatcher, final BackNavigationCallback callback) {
         // Registration requires API 33.
-        target.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
-    public static Object getBitmapExtra(Intent entry) {
+    public static Object getBitmapExtra(Intent intent) {
         // This typed overload exists only from API 33.
-        return entry.getParcelableExtra("data", Bitmap.class);
+        return intent.getParcelableExtra("data", Bitmap.class);
     }
 }

@@ -26,7 +26,7 @@ public final class DownloadStartListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String url, String options, String meta, String type, long length) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String type, long length) {
         final MainActivity host = this.activity;
         final Uri target;
         target = Uri.parse(url);
@@ -51,7 +51,7 @@ public final class DownloadStartListener implements DownloadListener {
                     if (cookies != null) {
                         request.addRequestHeader("Cookie", cookies);
                     }
-                    String fileName = URLUtil.guessFileName(url, meta, type);
+                    String fileName = URLUtil.guessFileName(url, contentDisposition, type);
 
                     request.setTitle(fileName);
                     // The MIME type is set only when it is non-empty.

@@ -21,7 +21,7 @@ public final class FabLayoutListener implements View.OnLayoutChangeListener {
     }
 
     @Override
-    public void onLayoutChange(View v, int left, int top, int right, int bottom, int previous_left, int previous_top, int previous_right, int previous_bottom) {
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         final View container = this.container;
         final MainActivity activity = this.activity;
         final float width, height;

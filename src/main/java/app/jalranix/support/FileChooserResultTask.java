@@ -20,12 +20,12 @@ public final class FileChooserResultTask implements Runnable {
     public final ValueCallback callback;
     public final File file;
 
-    public FileChooserResultTask(MainActivity activity0, boolean showToast, ValueCallback typeConstraint, File file0) {
+    public FileChooserResultTask(MainActivity activity, boolean showToast, ValueCallback callback, File file) {
         super();
-        this.activity = activity0;
+        this.activity = activity;
         this.showToast = showToast;
-        this.callback = typeConstraint;
-        this.file = file0;
+        this.callback = callback;
+        this.file = file;
     }
 
     @Override

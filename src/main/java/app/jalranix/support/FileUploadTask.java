@@ -23,35 +23,35 @@ public final class FileUploadTask implements Runnable {
     public final Uri uri;
     public final Bitmap bitmap;
     public final boolean fromCamera;
-    public final ValueCallback interFunctionSlot;
-    public final GpsFix sequence;
+    public final ValueCallback callback;
+    public final GpsFix fix;
 
-    public FileUploadTask(MainActivity activity0, File file0, long timestamp0, Uri source, Bitmap tagged, boolean apicCaptureAttempt, ValueCallback memory, GpsFix handle) {
+    public FileUploadTask(MainActivity activity, File file, long timestamp, Uri uri, Bitmap bitmap, boolean fromCamera, ValueCallback callback, GpsFix fix) {
         super();
-        this.activity = activity0;
-        this.file = file0;
-        this.timestamp = timestamp0;
-        this.uri = source;
-        this.bitmap = tagged;
-        this.fromCamera = apicCaptureAttempt;
-        this.interFunctionSlot = memory;
-        this.sequence = handle;
+        this.activity = activity;
+        this.file = file;
+        this.timestamp = timestamp;
+        this.uri = uri;
+        this.bitmap = bitmap;
+        this.fromCamera = fromCamera;
+        this.callback = callback;
+        this.fix = fix;
     }
 
     @Override
     public final void run() {
         final StringBuilder uiMessage = new StringBuilder();
         // findPhoto fills uiMessage. fromCamera is passed for two parameters.
-        String fpMode = this.activity.findPhoto(this.file, this.timestamp, this.uri, this.bitmap, this.fromCamera, this.fromCamera, uiMessage);
+        String mode = this.activity.findPhoto(this.file, this.timestamp, this.uri, this.bitmap, this.fromCamera, this.fromCamera, uiMessage);
 
         // Only "ask" and cancellation are posted to the main thread; stamping runs on the calling
         // thread.
-        if ("ask".equals(fpMode)) {
-            this.activity.mainHandler.post(new PhotoPromptTask(this.activity, this.file, this.interFunctionSlot, this.sequence, this.timestamp, this.bitmap, uiMessage));
-        } else if (fpMode == null && !this.fromCamera) {
-            this.activity.mainHandler.post(new ActivityTask(8, this.interFunctionSlot));
+        if ("ask".equals(mode)) {
+            this.activity.mainHandler.post(new PhotoPromptTask(this.activity, this.file, this.callback, this.fix, this.timestamp, this.bitmap, uiMessage));
+        } else if (mode == null && !this.fromCamera) {
+            this.activity.mainHandler.post(new ActivityTask(8, this.callback));
         } else {
-            this.activity.stampPhoto(this.file, fpMode, this.sequence, this.timestamp, this.interFunctionSlot, uiMessage.toString());
+            this.activity.stampPhoto(this.file, mode, this.fix, this.timestamp, this.callback, uiMessage.toString());
         }
     }
 }

@@ -38,9 +38,9 @@ public final class FusedLocationProvider extends JalraNixUtil {
      * Constructs an instance.
      *
      * @param context   The context whose application context is used.
-     * @param provider0 The host receiving the events.
+     * @param host      The host receiving the events.
      */
-    public FusedLocationProvider(Context context, LocationHost provider0) {
+    public FusedLocationProvider(Context context, LocationHost host) {
         super();
 
         Context app = context.getApplicationContext();
@@ -49,7 +49,7 @@ public final class FusedLocationProvider extends JalraNixUtil {
         FileOutput sharedApi = FusedClient.INSTANCE;
         // Built on the application context, so no activity context is held.
         this.fusedClient = new FusedClient(app, sharedApi, options, settings);
-        this.host = provider0;
+        this.host = host;
     }
 
     @Override

@@ -15,32 +15,32 @@ public final class GpsLocationListener implements LocationListener {
 
     public final LocationManagerProvider provider;
 
-    public GpsLocationListener(LocationManagerProvider provider0) {
+    public GpsLocationListener(LocationManagerProvider provider) {
         super();
-        this.provider = provider0;
+        this.provider = provider;
     }
 
     @Override
-    public final void onLocationChanged(Location net) {
+    public final void onLocationChanged(Location location) {
         // Null fixes are dropped. The host must be a TrackService.
-        if (net != null) {
-            ((TrackService) this.provider.host).onLocationFix(net);
+        if (location != null) {
+            ((TrackService) this.provider.host).onLocationFix(location);
         }
     }
 
     @Override
-    public final void onProviderDisabled(String net0) {
+    public final void onProviderDisabled(String provider) {
     }
 
     @Override
-    public final void onProviderEnabled(String signal) {
+    public final void onProviderEnabled(String provider) {
         // Only enablement is forwarded, as a kind 11 task on the service handler; disable and
         // status events are ignored.
         TrackService service = (TrackService) this.provider.host;
-        service.handler.post(new CallbackTask(service, signal, 11));
+        service.handler.post(new CallbackTask(service, provider, 11));
     }
 
     @Override
-    public final void onStatusChanged(String layers, int topic, Bundle attrs) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
     }
 }

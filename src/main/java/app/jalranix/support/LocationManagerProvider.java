@@ -45,16 +45,11 @@ public final class LocationManagerProvider extends JalraNixUtil {
             service.handler.post(new CallbackTask(service, this, 10));
             return;
         }
-        final boolean respectsFusedConstraints;
-        // Both branches reduce to API 31+, where the fused provider constant exists.
-        if (Build.VERSION.SDK_INT >= 31) {
-            respectsFusedConstraints = Build.VERSION.SDK_INT >= 31;
-        } else {
-            respectsFusedConstraints = false;
-        }
+        // The fused provider constant exists from API 31.
+        final boolean hasFusedProvider = Build.VERSION.SDK_INT >= 31;
 
         final String[] providers;
-        if (respectsFusedConstraints) {
+        if (hasFusedProvider) {
             // GPS is tried first; fused is only a fallback.
             providers = new String[]{LocationManager.GPS_PROVIDER, LocationManager.FUSED_PROVIDER};
         } else {
