@@ -65,7 +65,7 @@ public final class MainActivity extends Activity {
     /** The page that the reload button and a returning network load. */
     public String homeUrl = HOME_URL;
     /** Set by a failed main-frame load until the next load starts. */
-    public boolean idleFlag;
+    public boolean loadFailed;
     public ConnectivityManager.NetworkCallback networkCallback;
     public String geoOrigin;
     public GeolocationPermissions.Callback geoCallback;

@@ -141,7 +141,7 @@ public final class StampCamera extends Activity
                 : StampUtil.parseLocation(prefs.getString("shot_place", ""), now, location.getTime(),
                         location.getLatitude(), location.getLongitude(),
                         location.hasAccuracy() ? location.getAccuracy() : Float.NaN);
-        return new GpsFix(fix.valid, fix.latitude, fix.longitude, fix.satellites, fix.fixType,
+        return new GpsFix(fix.noFix, fix.latitude, fix.longitude, fix.accuracy, fix.ageMinutes,
                 StampUtil.extractNote(now, prefs.getString("shot_head", "")));
     }
 

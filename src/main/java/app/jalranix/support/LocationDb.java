@@ -90,12 +90,12 @@ public final class LocationDb extends SQLiteOpenHelper {
         // Invalid fixes store NULL coordinates.
         cv.put("lat", fix.isValid() ? fix.latitude : null);
         cv.put("lon", fix.isValid() ? fix.longitude : null);
-        cv.put("batt", fix.fixQuality);
+        cv.put("batt", fix.battery);
         SQLiteDatabase db = getWritableDatabase();
-        fix.lastUpdate = db.insert("events", null, cv);
+        fix.rowId = db.insert("events", null, cv);
         // A failed insert returns -1, never a multiple of 100, so no trim runs. Between trims the
         // table can exceed EVENT_CAP by up to 99 rows.
-        if (fix.lastUpdate % 100 == 0) {
+        if (fix.rowId % 100 == 0) {
             // Prefer discarding delivered rows, then the oldest unsent ones.
             long n = DatabaseUtils.queryNumEntries(db, "events");
             // E.g. 5040 rows removes 40: sent rows first (sent desc), then the lowest ids.
@@ -108,9 +108,9 @@ public final class LocationDb extends SQLiteOpenHelper {
     public final synchronized void markSent(PositionSample sample) {
         ContentValues cv = new ContentValues();
         cv.put("state", 2);
-        // The point's row id is taken from lastUpdate.
+        // The point is found by its row id.
         getWritableDatabase().update("points", cv, "id = ?",
-                new String[]{Long.toString(sample.lastUpdate)});
+                new String[]{Long.toString(sample.rowId)});
     }
 
     // Delete the given points in one transaction.
@@ -120,12 +120,12 @@ public final class LocationDb extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (PositionSample p : sentPoints) db.delete("points", "id = ?",
-                    new String[]{Long.toString(p.lastUpdate)});
+                    new String[]{Long.toString(p.rowId)});
             db.setTransactionSuccessful();
         } finally { db.endTransaction(); }
     }
 
-    // Append one recorded point; its row id goes to lastUpdate.
+    // Append one recorded point and keep its row id.
     public final synchronized void insertPoint(PositionSample p) {
         ContentValues cv = new ContentValues();
         cv.put("t", p.time);
@@ -137,7 +137,7 @@ public final class LocationDb extends SQLiteOpenHelper {
         cv.put("alt", nanToNull(p.altitude));
         cv.put("batt", nanToNull(p.battery));
         cv.put("charging", p.charging);
-        p.lastUpdate = getWritableDatabase().insert("points", null, cv);
+        p.rowId = getWritableDatabase().insert("points", null, cv);
     }
 
     // Oldest unsent points first.
@@ -150,7 +150,7 @@ public final class LocationDb extends SQLiteOpenHelper {
                 PositionSample p = new PositionSample(c.getLong(1), c.getDouble(2), c.getDouble(3),
                         doubleOrNaN(c, 4), doubleOrNaN(c, 5), doubleOrNaN(c, 6), doubleOrNaN(c, 7),
                         doubleOrNaN(c, 8), c.getInt(9));
-                p.lastUpdate = c.getLong(0);
+                p.rowId = c.getLong(0);
                 points.add(p);
             }
         }
@@ -165,7 +165,7 @@ public final class LocationDb extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 LocationFix e = new LocationFix(c.getLong(1), c.getString(2), c.getString(3),
                         doubleOrNaN(c, 4), doubleOrNaN(c, 5), c.getInt(6));
-                e.lastUpdate = c.getLong(0);
+                e.rowId = c.getLong(0);
                 events.add(e);
             }
         }
@@ -179,7 +179,7 @@ public final class LocationDb extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (LocationFix e : events) db.update("events", cv, "id = ?",
-                    new String[]{Long.toString(e.lastUpdate)});
+                    new String[]{Long.toString(e.rowId)});
             db.setTransactionSuccessful();
         } finally { db.endTransaction(); }
     }

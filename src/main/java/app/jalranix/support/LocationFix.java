@@ -1,23 +1,23 @@
 package app.jalranix.support;
 
-/** One entry of the event log; lastUpdate is its row id once stored. */
+/** One entry of the event log; rowId is set once it is stored. */
 public final class LocationFix {
     public final long createdAt;
     public final String label;
     public final String note;
     public final double latitude;
     public final double longitude;
-    public final int fixQuality;
-    public long lastUpdate;
+    public final int battery;
+    public long rowId;
 
     public LocationFix(long createdAt, String label, String note, double latitude, double longitude,
-                       int fixQuality) {
+                       int battery) {
         this.createdAt = createdAt;
         this.label = label;
         this.note = note;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.fixQuality = fixQuality;
+        this.battery = battery;
     }
 
     /** Whether the event carries a position. */

@@ -26,13 +26,13 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     /**
-     * onPageFinished also runs after a failed load. The error callbacks set idleFlag and only
+     * onPageFinished also runs after a failed load. The error callbacks set loadFailed and only
      * onPageStarted clears it, so a failed page leaves the offline screen up.
      */
     @Override
     public void onPageFinished(WebView view, String url) {
         // A page loaded without error: hide the offline screen and stop watching the network.
-        if (!activity.idleFlag) {
+        if (!activity.loadFailed) {
             activity.offlinePanel.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
             if (activity.networkCallback != null) {
@@ -55,7 +55,7 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
         // A new load clears the error flag, so its own onPageFinished may hide the offline screen.
-        activity.idleFlag = false;
+        activity.loadFailed = false;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (!request.isForMainFrame()) {  // subresource failures are ignored
             return;
         }
-        activity.idleFlag = true;
+        activity.loadFailed = true;
         // homeUrl takes the URL of the failed main-frame request, not the start page.
         activity.homeUrl = request.getUrl().toString();
         MainActivity.showOffline(activity, activity.getString(R.string.web_error_message));
@@ -78,7 +78,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (!request.isForMainFrame() || errorResponse.getStatusCode() < 500) {
             return;
         }
-        activity.idleFlag = true;
+        activity.loadFailed = true;
         activity.homeUrl = request.getUrl().toString();
         MainActivity.showOffline(activity, activity.getString(R.string.web_http_error_message,
                 errorResponse.getStatusCode()));

@@ -1,6 +1,6 @@
 package app.jalranix.support;
 
-/** One recorded point, as stored in the points table; lastUpdate is its row id. */
+/** One recorded point, as stored in the points table, with its row id. */
 public final class PositionSample extends TrackPoint {
     public final double accuracy;
     public final double speed;
@@ -8,7 +8,7 @@ public final class PositionSample extends TrackPoint {
     public final double altitude;
     public final double battery;
     public final int charging;
-    public long lastUpdate;
+    public long rowId;
 
     public PositionSample(long time, double latitude, double longitude, double accuracy, double speed,
                           double bearing, double altitude, double battery, int charging) {

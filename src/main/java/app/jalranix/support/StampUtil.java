@@ -288,7 +288,7 @@ abstract public class StampUtil {
     public static String formatFileName(long createdAt, GpsFix fix) {
         // Uses the fixed UTC+7 offset, so names can differ from the device's local clock.
         OffsetDateTime time = Instant.ofEpochMilli(createdAt).atOffset(zoneOffset);
-        String location = fix.valid ? "NO GPS" : CoordinateFormat.toUtm(fix.latitude, fix.longitude);
+        String location = fix.noFix ? "NO GPS" : CoordinateFormat.toUtm(fix.latitude, fix.longitude);
         // Locale.ROOT keeps ASCII digits; spaces in the position text become underscores.
         return String.format(Locale.ROOT, "%04d-%02d-%02d_%02d-%02d-%02d_%s.jpg", time.getYear(),
                 time.getMonthValue(), time.getDayOfMonth(), time.getHour(),
@@ -330,14 +330,14 @@ abstract public class StampUtil {
                 monthNames[time.getMonthValue() - 1], time.getYear(), time.getHour(),
                 time.getMinute(), time.getSecond());
         String positionLine = "NO GPS";
-        if (!fix.valid) {
-            int age = fix.fixType;
+        if (!fix.noFix) {
+            int age = fix.ageMinutes;
             // A positive age appends how many minutes old the fix is.
             positionLine = CoordinateFormat.toUtm(fix.latitude, fix.longitude)
                     + (age > 0 ? "  GPS " + age + " min old" : "");
         }
-        String facing = fix.note;
-        // The note is never null. An empty one gives two lines, so the overlay has no
+        String facing = fix.facingLine;
+        // facingLine must not be null. An empty one gives two lines, so the overlay has no
         // compass.
         if (facing.isEmpty()) return new String[]{dateLine, positionLine};
         return new String[]{dateLine, positionLine, facing};
@@ -384,7 +384,7 @@ abstract public class StampUtil {
                 // A rejected cache may still leave a valid native fix below.
             }
         }
-        if (cached != null && !cached.valid) return cached;
+        if (cached != null && !cached.noFix) return cached;
         if (nativeFixMs > 0 && nativeFixMs <= nowMs + MAX_FUTURE_MS && isValidLatLon(nativeLatitude, nativeLongitude)) {
             // Ages over two minutes are reported in whole minutes, rounded, so 150000 ms gives 3;
             // fresher fixes report 0. NaN or negative accuracy becomes -1.
@@ -417,8 +417,8 @@ abstract public class StampUtil {
 
     // Locale.ROOT keeps the output stable; a missing or invalid fix is stored as "none".
     public static String encodeLocation(long epochMs, double latitude, double longitude,
-                            double accuracyMetres, int ageMinutes, boolean valid) {
-        if (valid || !isValidLatLon(latitude, longitude)) return epochMs + "|none";
+                            double accuracyMetres, int ageMinutes, boolean noFix) {
+        if (noFix || !isValidLatLon(latitude, longitude)) return epochMs + "|none";
         // Double.toString keeps full precision, so parsing returns the same value; accuracy rounds
         // to whole metres, -1 when NaN or negative, and age is clamped at 0.
         return String.format(Locale.ROOT, "%d|%s|%s|%d|%d", epochMs, Double.toString(latitude), Double.toString(longitude),

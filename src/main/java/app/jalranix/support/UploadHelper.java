@@ -38,7 +38,7 @@ public abstract class UploadHelper {
             for (LocationFix e : events) {
                 eventArray.put(new JSONObject().put("t", e.createdAt).put("kind", e.label)
                         .put("detail", e.note).put("lat", LocationDb.nanToNull(e.latitude))
-                        .put("lon", LocationDb.nanToNull(e.longitude)).put("batt", e.fixQuality));
+                        .put("lon", LocationDb.nanToNull(e.longitude)).put("batt", e.battery));
             }
             JalraNixUtil.http(context, "POST", "/api/upload",
                     new JSONObject().put("points", pointArray).put("events", eventArray).toString());

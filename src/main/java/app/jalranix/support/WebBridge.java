@@ -82,8 +82,8 @@ public final class WebBridge {
 
     /** Stores a timestamped location for the next shot. */
     @JavascriptInterface
-    public void shotPlace(double lat, double lon, double alt, int sats, boolean valid) {
-        String encoded = StampUtil.encodeLocation(System.currentTimeMillis(), lat, lon, alt, sats, valid);
+    public void shotPlace(double lat, double lon, double accuracy, int ageMinutes, boolean noFix) {
+        String encoded = StampUtil.encodeLocation(System.currentTimeMillis(), lat, lon, accuracy, ageMinutes, noFix);
         JalraNixUtil.putStringPref(activity, "shot_place", encoded);
     }
 

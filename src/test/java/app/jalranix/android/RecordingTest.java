@@ -131,7 +131,7 @@ public class RecordingTest {
         sql.endTransaction();
         db.insertEvent(new LocationFix(5100, "e", null, Double.NaN, Double.NaN, -1));
         assertEquals(5000, db.countPending());
-        assertEquals(51, db.pendingEvents(1).get(0).lastUpdate);
+        assertEquals(51, db.pendingEvents(1).get(0).rowId);
     }
 
     @Test

@@ -158,7 +158,7 @@ public class StampingTest {
         String place = StampUtil.encodeLocation(NOW, 13.75, 100.5, 7.6, 2, false);
         GpsFix fix = StampUtil.parseLocation(place, NOW + 60_000, 0, Double.NaN, Double.NaN, Float.NaN);
         assertEquals(100.5, fix.longitude, 0);
-        assertEquals(8, fix.satellites);
+        assertEquals(8, fix.accuracy);
         assertArrayEquals(new String[]{"2 Jan 2024 10:04:05", "47P 662176 1520582  GPS 2 min old", "Facing 90\u00b0 E"},
                 StampUtil.overlayLines(NOW, new GpsFix(false, 13.75, 100.5, 8, 2, "Facing 90\u00b0 E")));
         assertEquals("2024-01-02_10-04-05_47P_662176_1520582.jpg", StampUtil.formatFileName(NOW, fix));
@@ -166,9 +166,9 @@ public class StampingTest {
         // A stale bundle gives way to the native fix, whose age counts in minutes after two.
         GpsFix own = StampUtil.parseLocation(place, NOW + 16 * 60_000, NOW + 10 * 60_000, -33.8568, 151.2153, 3.4f);
         assertEquals(-33.8568, own.latitude, 0);
-        assertEquals(6, own.fixType);
+        assertEquals(6, own.ageMinutes);
         assertEquals("56H 334901 6252289", CoordinateFormat.toUtm(own.latitude, own.longitude));
-        assertTrue(StampUtil.parseLocation(place, NOW - 2 * 60_000, 0, 0, 0, 0).valid);
+        assertTrue(StampUtil.parseLocation(place, NOW - 2 * 60_000, 0, 0, 0, 0).noFix);
         assertEquals(NOW + "|none", StampUtil.encodeLocation(NOW, 0, 0, 1, 1, false));
 
         assertEquals("Facing 90\u00b0 E", StampUtil.extractNote(NOW, StampUtil.encodeNote(NOW - 60_000, " Facing 90\u00b0 E|")));
