@@ -72,14 +72,14 @@ public final class TaskRunner implements Runnable
 	// Runs the queued tasks one after another until the queue is empty,
 	// restoring the thread's interrupt flag when done.
 	public void drainQueue() {
+		SerialExecutor executor = (SerialExecutor) this.target;
 		boolean markedRunning = false;
 		boolean interrupted = false;
 		try {
 			while (true) {
 				Runnable task;
-				synchronized (((SerialExecutor) this.target).queue) {
+				synchronized (executor.queue) {
 					if (!markedRunning) {
-						SerialExecutor executor = (SerialExecutor) this.target;
 						// State 4 means a drain is already running; returning keeps tasks strictly
 						// one at a time.
 						if (executor.state == 4) {
@@ -91,11 +91,11 @@ public final class TaskRunner implements Runnable
 						markedRunning = true;
 					}
 
-					task = ((SerialExecutor) this.target).queue.poll();
+					task = executor.queue.poll();
 					// An empty queue ends the drain, and the state drops back to 1 while the lock
 					// is still held.
 					if (task == null) {
-						((SerialExecutor) this.target).state = 1;
+						executor.state = 1;
 						return;
 					}
 				}
@@ -176,13 +176,14 @@ public final class TaskRunner implements Runnable
 
 		case 2:
 			Object pendingValue;
+			LiveData liveData = (LiveData) this.target;
 			// The pending value is taken and reset to NOT_SET under mDataLock, so the next post
 			// starts a new dispatch; setValue runs outside the lock.
-			synchronized (((LiveData) this.target).mDataLock) {
-				pendingValue = ((LiveData) this.target).mPendingData;
-				((LiveData) this.target).mPendingData = LiveData.NOT_SET;
+			synchronized (liveData.mDataLock) {
+				pendingValue = liveData.mPendingData;
+				liveData.mPendingData = LiveData.NOT_SET;
 			}
-			((LiveData) this.target).setValue(pendingValue);
+			liveData.setValue(pendingValue);
 		 break;
 case 3:
 	StampCamera stampcamera = (StampCamera)this.target;
@@ -256,19 +257,20 @@ case 3:
 	stampcamera.handler.postDelayed(this, 250);
 	break;
 			case 4:
-				if (((TrackerActivity) this.target).timerActive) {
-					long startedMs = ((TrackerActivity) this.target).timerStartMs;
+				TrackerActivity tracker = (TrackerActivity) this.target;
+				if (tracker.timerActive) {
+					long startedMs = tracker.timerStartMs;
 					final long nowBoot = SystemClock.elapsedRealtime();
 					// elapsedRealtime includes sleep; the timer ends after 10 minutes (600000 ms),
 					// or if its start is negative or in the future.
 					if (startedMs < 0 || nowBoot < startedMs || (nowBoot - startedMs) >= 10 * 60 * 1000L) {
-						((TrackerActivity) this.target).timerActive = false;
-						((TrackerActivity) this.target).timerStartMs = -1L;
-						((TrackerActivity) this.target).updateServiceView();
+						tracker.timerActive = false;
+						tracker.timerStartMs = -1L;
+						tracker.updateServiceView();
 					}
 				}
-				((TrackerActivity) this.target).refreshStatus();
-				((TrackerActivity) this.target).uiHandler.postDelayed(this, 1000);
+				tracker.refreshStatus();
+				tracker.uiHandler.postDelayed(this, 1000);
 				return;
 		 	case 5:
 			 	((DropDownListView) this.target).resolveHoverRunnable = null;
@@ -287,7 +289,8 @@ case 3:
 			 ((ClientConnection) this.target).resume();
 			 return;
 		 case 8:
-			 ((ClientConnection)((TaskWrapper) this.target).target).client.disconnect(((ClientConnection)((TaskWrapper) this.target).target).client.getClass().getName().concat(" disconnecting because it was signed out."));
+			 ClientConnection connection = (ClientConnection) ((TaskWrapper) this.target).target;
+			 connection.client.disconnect(connection.client.getClass().getName().concat(" disconnecting because it was signed out."));
 			 return;
 		 case 9:
 			 ((SignInCoordinator) this.target).listener.onFailure(new ConnectionStatus(4));
@@ -296,8 +299,9 @@ case 3:
 			 throw null;
 		 case 11:
 			 // getAndSet(null) lets only the first caller remove the timeout callback.
-			 if (((TimeoutScheduler) this.target).timeoutRunnable.delegate.getAndSet(null) != null) {
-				 ((TimeoutScheduler) this.target).handler.removeCallbacks(((TimeoutScheduler) this.target).timeoutRunnable);
+			 TimeoutScheduler scheduler = (TimeoutScheduler) this.target;
+			 if (scheduler.timeoutRunnable.delegate.getAndSet(null) != null) {
+				 scheduler.handler.removeCallbacks(scheduler.timeoutRunnable);
 			 }
 			 return;
 		 case 12:

@@ -375,14 +375,15 @@ public class TaskWrapper implements FutureCallback, SurfaceProvider, DismissList
                 Logger.warn("SurfaceProcessorNode", "Downstream node failed to provide Surface.", t);
                 return;
             case 12:
+                CaptureSessionImpl session = (CaptureSessionImpl) this.target;
                 // Always flushes. The session is closed only in categories 3, 5 and 6, and never
                 // for a cancellation.
-                synchronized (((CaptureSessionImpl) this.target).lock) {
-                    ((CaptureSessionImpl) this.target).controller.delegate.flush();
-                    int state = CaptureStates.getCategory(((CaptureSessionImpl) this.target).state);
+                synchronized (session.lock) {
+                    session.controller.delegate.flush();
+                    int state = CaptureStates.getCategory(session.state);
                     if ((state == 3 || state == 5 || state == 6) && !(t instanceof CancellationException)) {
-                        Logger.warn("CaptureSession", "Opening session with fail ".concat(CaptureStates.describe(((CaptureSessionImpl) this.target).state)), t);
-                        ((CaptureSessionImpl) this.target).finishClose();
+                        Logger.warn("CaptureSession", "Opening session with fail ".concat(CaptureStates.describe(session.state)), t);
+                        session.finishClose();
                     }
                 }
                 return;
