@@ -24,9 +24,8 @@ public final class BackgroundTask implements Runnable {
         // Every mode other than 0 and 1 runs the update check.
         switch (this.mode) {
             case 0:
-                Context c = this.context;
                 try {
-                    JalraNixUtil.fetchNotices(c);
+                    JalraNixUtil.fetchNotices(this.context);
                 } catch (Exception e) {
                     // ignored
                 } finally {
@@ -35,21 +34,19 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 1:
-                Context uploadContext = this.context;
                 // The flag is read once here, and that same instance is reset in finally.
                 AtomicBoolean uploadRunning = UploadHelper.uploadRunning;
                 try {
                     // Unlike the other modes, exceptions here are not caught; they propagate to
                     // the running thread after the flag is reset.
-                    UploadHelper.performUpload(uploadContext);
+                    UploadHelper.performUpload(this.context);
                 } finally {
                     uploadRunning.set(false);
                 }
                 break;
             default:
-                Context updateContext = this.context;
                 try {
-                    JalraNixUtil.checkForUpdate(updateContext);
+                    JalraNixUtil.checkForUpdate(this.context);
                 } catch (Exception e) {
                     // ignored
                 } finally {

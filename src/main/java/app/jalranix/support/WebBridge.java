@@ -39,7 +39,6 @@ public final class WebBridge {
     /** Asks the activity to open the recorder. */
     @JavascriptInterface
     public void openRecorder() {
-        MainActivity activity = this.activity;
         activity.mainHandler.post(new ActivityTask(10, activity));
     }
 
@@ -100,7 +99,6 @@ public final class WebBridge {
      */
     @JavascriptInterface
     public boolean savePhoto(String base64, String displayName) {
-        MainActivity activity = this.activity;
         boolean ok = false;
         if (base64 != null) {
             byte[] bytes = null;
@@ -129,7 +127,6 @@ public final class WebBridge {
      */
     @JavascriptInterface
     public boolean startRecording() {
-        MainActivity activity = this.activity;
         if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             activity.mainHandler.post(new StartRecordingTask(this, 0));
             // True means the start was queued, not that the service started; failures in the task
