@@ -1,6 +1,5 @@
 package app.jalranix.support;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,7 +38,7 @@ public final class FabLayoutListener implements View.OnLayoutChangeListener {
         }
 
         // The saved position is a fraction of the free space, clamped to [0, 1].
-        activity.cameraButton.setX(container.getPaddingLeft() + width * Math.max(0, Math.min(1, activity.getApplicationContext().getSharedPreferences("jalranix", Context.MODE_PRIVATE).getFloat("fab_fx", 0))));
-        activity.cameraButton.setY(container.getPaddingTop() + height * Math.max(0, Math.min(1, activity.getApplicationContext().getSharedPreferences("jalranix", Context.MODE_PRIVATE).getFloat("fab_fy", 0.38f))));
+        activity.cameraButton.setX(container.getPaddingLeft() + width * Math.max(0, Math.min(1, JalraNixUtil.prefs(activity).getFloat("fab_fx", 0))));
+        activity.cameraButton.setY(container.getPaddingTop() + height * Math.max(0, Math.min(1, JalraNixUtil.prefs(activity).getFloat("fab_fy", 0.38f))));
     }
 }

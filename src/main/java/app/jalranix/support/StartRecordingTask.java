@@ -29,7 +29,7 @@ public final class StartRecordingTask implements Runnable {
                 Context c = bridge.activity;
                 // commit() writes synchronously, so the flag is stored before the service start
                 // below.
-                c.getApplicationContext().getSharedPreferences("jalranix", Context.MODE_PRIVATE)
+                JalraNixUtil.prefs(c)
                         .edit().putBoolean("recording", true).commit();
                 NotificationManager nm = c.getSystemService(NotificationManager.class);
                 // getSystemService may return null; the cancel is then skipped.
